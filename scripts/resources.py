@@ -5,9 +5,10 @@ Unzips every aar that maven-dependency-plugin copied to target/aar, mends the li
 for aapt1 and the API 29 framework, writes R.java for the app and every library package, puts
 android:lStar back into the generated R classes, packs target/resources.ap_ and
 target/test-resources.ap_, puts the libraries' classes into target/classes and writes Robolectric's
-test_config.properties.
+test_config.properties. The R classes are compiled here, once a change of the resources, into
+target/classes: they are large and many, and the compilers need not read them on every build.
 """
-import glob, os, re, shutil, subprocess, zipfile
+import glob, hashlib, os, re, shutil, subprocess, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
@@ -108,9 +109,31 @@ def aapt(manifest, apk, libraries, packages, r_dir=None):
     subprocess.run(cmd, check=True)
 
 
+def fingerprint(libraries):
+    digest = hashlib.sha256()
+    for top in [os.path.join(ROOT, 'src/main/res'), os.path.join(ROOT, 'src/main/assets'), MANIFEST,
+                os.path.abspath(__file__)] + libraries:
+        for path in sorted(glob.glob(top + '/**', recursive=True)) if os.path.isdir(top) else [top]:
+            if os.path.isfile(path):
+                digest.update(('%s %d %d\n' % (path, os.path.getsize(path), os.path.getmtime(path))).encode())
+    return digest.hexdigest()
+
+
+def compile_r(r_dir, classes):
+    sources = glob.glob(os.path.join(r_dir, '**', 'R.java'), recursive=True)
+    subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '--release', '17', '-d', classes] + sources,
+                   check=True)
+
+
 def main():
     os.makedirs(UNPACKED, exist_ok=True)
     libraries = [unpack(aar) for aar in sorted(glob.glob(os.path.join(AARS, '*.aar')))]
+    classes = os.path.join(TARGET, 'classes')
+    stamp = os.path.join(TARGET, 'resources.stamp')
+    current = fingerprint(libraries)
+    if os.path.isfile(stamp) and open(stamp).read() == current and \
+            os.path.isfile(os.path.join(classes, package_of(MANIFEST).replace('.', '/'), 'R.class')):
+        return
     packages = APP_PACKAGES + sorted({package_of(os.path.join(lib, 'AndroidManifest.xml'))
                                       for lib in libraries})
     r_dir = os.path.join(TARGET, 'generated-sources/r')
@@ -133,8 +156,8 @@ def main():
     for r_java in glob.glob(os.path.join(r_dir, '**', 'R.java'), recursive=True):
         add_lstar(r_java)
 
-    classes = os.path.join(TARGET, 'classes')
     os.makedirs(classes, exist_ok=True)
+    compile_r(r_dir, classes)
     for lib in libraries:
         for jar in [os.path.join(lib, 'classes.jar')] + glob.glob(os.path.join(lib, 'libs', '*.jar')):
             if not os.path.isfile(jar):
@@ -152,6 +175,8 @@ def main():
         f.write('android_merged_manifest=%s\n' % test_manifest)
         f.write('android_merged_assets=%s\n' % os.path.join(ROOT, 'src/main/assets'))
         f.write('android_custom_package=%s\n' % package_of(MANIFEST))
+    with open(stamp, 'w') as f:
+        f.write(current)
 
 
 if __name__ == '__main__':
