@@ -48,7 +48,7 @@ import v1.h
 import v1.p_2
 import v1.t_2
 
-import z1.j1_2
+import network.ApiClient
 
 class GirlReceiveRankFragment : BaseJavisFragment() {
 
@@ -256,7 +256,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         binding?.rankRefresh?.isRefreshing = true
         // Each call replaces mDisposable without disposing the previous one; onDestroy disposes
         // only the latest.
-        mDisposable = j1_2.R0(girl?.udid.toString(), rankType.toString()).subscribe(
+        mDisposable = ApiClient.getRankList(girl?.udid.toString(), rankType.toString()).subscribe(
             {
                 binding?.rankRefresh?.isRefreshing = false
                 rankModel = it
