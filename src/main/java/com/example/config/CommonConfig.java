@@ -21,4 +21,25 @@ public class CommonConfig {
     public RoomStatusData getRoomStatusData() {
         return roomManager.getRoomStatus();
     }
+
+    // Banners (issue 4): the red dots of the little banner's reward-task page and of the recommend
+    // banner's page that carries one.
+    private boolean rewardTaskDotVisible;
+    private boolean showBannerRedDot;
+
+    public boolean isRewardTaskDotVisible() {
+        return rewardTaskDotVisible;
+    }
+
+    public void setRewardTaskDotVisible(boolean rewardTaskDotVisible) {
+        this.rewardTaskDotVisible = rewardTaskDotVisible;
+    }
+
+    public boolean isShowBannerRedDot() {
+        return showBannerRedDot;
+    }
+
+    public void setShowBannerRedDot(boolean showBannerRedDot) {
+        this.showBannerRedDot = showBannerRedDot;
+    }
 }

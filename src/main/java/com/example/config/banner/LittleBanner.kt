@@ -2,7 +2,7 @@ package com.example.config.banner
 
 import constants.BannerType
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
@@ -206,7 +206,7 @@ fun LittleBanner(
                                     svgaFileName = "coin_scatter.svga",
                                     onLoaded = { view -> svgaView = view },
                                     onFinished = {
-                                        svgaView?.x()
+                                        svgaView?.stopAnimation()
                                         taps = false
                                     }
                                 )
@@ -326,8 +326,8 @@ fun AnimatedText(modifier: Modifier, text: String) {
                 targetState = char,
                 transitionSpec = {
                     slideIntoContainer(
-                        towards = AnimatedContentScope.SlideDirection.Up
-                    ) with fadeOut() + slideOutOfContainer(towards = AnimatedContentScope.SlideDirection.Up)
+                        towards = AnimatedContentTransitionScope.SlideDirection.Up
+                    ) with fadeOut() + slideOutOfContainer(towards = AnimatedContentTransitionScope.SlideDirection.Up)
                 }
             ) { targetChar ->
                 Text(

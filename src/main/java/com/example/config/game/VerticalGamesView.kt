@@ -156,11 +156,11 @@ fun VerticalGamesView(gameList: List<GameBean>, tigerCoins: String, onClick: (ur
                                         SvgaPlayer(
                                             modifier = Modifier
                                                 .fillMaxSize(),
-                                            svgaFile = "coin_scatter.svga",
-                                            onSuccess = {
+                                            svgaFileName = "coin_scatter.svga",
+                                            onLoaded = {
                                                 view = it
-                                            }, onEnd = {
-                                                view?.x()
+                                            }, onFinished = {
+                                                view?.stopAnimation()
                                                 isRuning = false
                                             }
                                         )

@@ -3,7 +3,7 @@ package lover.heart.date.sweet.sweetdate.meet.recommend
 import constant.Banner
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
@@ -33,6 +33,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -200,7 +201,7 @@ fun RecommendBanner(
                                         selimgView = it
                                     },
                                     onAnimationStop = {
-                                        selimgView?.x()
+                                        selimgView?.stopAnimation()
                                         showSvga = false
                                     }
                                 )
@@ -337,7 +338,7 @@ fun AnimatedText(modifier: Modifier,text: String) {
                 targetState = ichar,
                 transitionSpec = BannerSlideTransition.instance
             ) { char ->
-
+                Text(text = char.toString())
             }
         }
     }
@@ -347,12 +348,12 @@ fun AnimatedText(modifier: Modifier,text: String) {
  * A single shared transition: the new character slides up into place, while the old one slides up
  * and fades out.
  */
-private class BannerSlideTransition private constructor() : Function1<AnimatedContentScope<Char>, ContentTransform> {
-    override fun invoke(p1: AnimatedContentScope<Char>): ContentTransform {
+private class BannerSlideTransition private constructor() : Function1<AnimatedContentTransitionScope<Char>, ContentTransform> {
+    override fun invoke(p1: AnimatedContentTransitionScope<Char>): ContentTransform {
         return with(p1) {
             slideIntoContainer(
-                towards = AnimatedContentScope.SlideDirection.Up
-            ) with fadeOut() + slideOutOfContainer(towards = AnimatedContentScope.SlideDirection.Up)
+                towards = AnimatedContentTransitionScope.SlideDirection.Up
+            ) with fadeOut() + slideOutOfContainer(towards = AnimatedContentTransitionScope.SlideDirection.Up)
         }
     }
 
@@ -404,7 +405,7 @@ fun SvgaAnimation(
     }, modifier = modifier, update = {
 
 
-        parser.n(svgaFileName, object : SVGAParser.ParseCompletion {
+        parser.decodeFromAssets(svgaFileName, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // Plays only once, so the stop callback fires and the caller can hide the view.
                 it.loops = 1
@@ -419,7 +420,7 @@ fun SvgaAnimation(
 
                     // Wired to the caller's stop handler, which runs once the single loop has
                     // played.
-                    override fun a() {
+                    override fun onFinished() {
                         onAnimationStop()
 
                     }
@@ -427,7 +428,7 @@ fun SvgaAnimation(
                     override fun onStep(frame: Int, percentage: Double) {
                     }
 
-                    override fun c() {
+                    override fun onRepeat() {
                     }
 
                 }
