@@ -1,0 +1,7 @@
+package constant
+
+/** How a purchase is paid. */
+object PayChannel {
+    const val googlePlay = "googlePlay"
+    const val payPal = "payPal"
+}
