@@ -25,6 +25,7 @@ class StubServer(private val data: JsonObject = loadData()) {
     private val routes = mutableMapOf<String, (Map<String, String>) -> Any?>()
     private val orders = mutableMapOf<String, String>()
     private var freeCardNextTime = 0L
+    private val startTime = System.currentTimeMillis()
 
     /** The address to give ApiClient.baseUrl. */
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -34,7 +35,12 @@ class StubServer(private val data: JsonObject = loadData()) {
         route("POST /freecard/claim") { claimFreeCard() }
         route("GET /chat/products") { JsonObject().apply { add("products", data["chatProducts"]) } }
         route("GET /packages/substep") { query -> substep(query["id"]?.toIntOrNull()) }
-        route("GET /packages/coins") { data["coinPackages"] }
+        // Coin popup (issue 8): a package with offerMinutes is a special offer ending that long after the start.
+        route("GET /packages/coins") {
+            data.getAsJsonArray("coinPackages").map { it.asJsonObject.deepCopy() }.onEach { sku ->
+                sku["offerMinutes"]?.let { sku.addProperty("expireTime", startTime + it.asLong * 60_000) }
+            }
+        }
         route("GET /packages/vip") { data["vipPackages"] }
         route("POST /paypal/order") { query -> order(query["goodsId"]) }
         route("GET /paypal/checkout") { query -> checkout(query["orderId"]) }

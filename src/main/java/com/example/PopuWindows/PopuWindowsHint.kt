@@ -26,11 +26,11 @@ object PopuWindowsHint {
     @JvmStatic
     fun createContinuePayPopup(context: Context?, onContinue: () -> Unit, onClose: () -> Unit): PopupWindow {
         val popup = create(context, R.layout.pop_continue_pay)
-        popup.contentView.findViewById<View>(R.id.continue_pay).singleClick {
+        popup.contentView.findViewById<View>(R.id.continue_pay)?.singleClick {
             popup.closeWindow()
             onContinue()
         }
-        popup.contentView.findViewById<View>(R.id.continue_close).singleClick {
+        popup.contentView.findViewById<View>(R.id.continue_close)?.singleClick {
             popup.closeWindow()
             onClose()
         }
@@ -42,18 +42,18 @@ object PopuWindowsHint {
     fun createInstallmentPopup(context: Context?, detail: SubstepDetail): CustomPopupWindow {
         val popup = create(context, R.layout.pop_installment)
         val view = popup.contentView
-        view.findViewById<TextView>(R.id.installment_title).text =
+        view.findViewById<TextView>(R.id.installment_title)?.text =
             view.context.getString(R.string.installment_title, detail.totalCoins, detail.price.orEmpty())
-        view.findViewById<TextView>(R.id.installment_steps).text = detail.steps.orEmpty()
+        view.findViewById<TextView>(R.id.installment_steps)?.text = detail.steps.orEmpty()
             .joinToString("\n") { view.context.getString(R.string.installment_step, it.day, it.coins) }
         val billing = BillingRepository(null, "installment", context as? android.app.Activity)
         billing.connect()
         popup.setOnDismissListener { billing.release() }
-        view.findViewById<View>(R.id.installment_buy).singleClick {
+        view.findViewById<View>(R.id.installment_buy)?.singleClick {
             billing.setUserClick(true)
             billing.buyCoins(detail.goodsId, null)
         }
-        view.findViewById<View>(R.id.installment_close).singleClick { popup.closeWindow() }
+        view.findViewById<View>(R.id.installment_close)?.singleClick { popup.closeWindow() }
         return popup
     }
 }

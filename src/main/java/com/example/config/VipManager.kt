@@ -43,8 +43,9 @@ object VipManager {
     @JvmStatic
     fun isSpecialOffer(sku: SkuModel) = sku.expireTime > System.currentTimeMillis()
 
+    /** The price shown, in US dollars as the server lists them: "$4.99". */
     @JvmStatic
-    fun getPriceText(sku: SkuModel) = sku.price.orEmpty()
+    fun getPriceText(sku: SkuModel) = sku.price?.let { "$$it" }.orEmpty()
 
     /** Orders [sku] and opens its PayPal checkout address; a failure is shown to the user. */
     @JvmStatic

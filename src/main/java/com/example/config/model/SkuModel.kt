@@ -3,9 +3,9 @@ package com.example.config.model
 import java.io.Serializable
 
 /**
- * A package for sale, as the server lists it: coins (type "inapp") or a VIP subscription
+ * A package for sale, as the server lists it: coins (type "coins") or a VIP subscription
  * (type constant.SkuType.subscription). goodsId is its Google Play product id; coinType says
- * which coin list offers it; price is the text shown ("$4.99"). A package with an expireTime
+ * which coin list offers it; price is in US dollars ("4.99"). A package with an expireTime
  * still ahead is a special offer.
  */
 data class SkuModel(

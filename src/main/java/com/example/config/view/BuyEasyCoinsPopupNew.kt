@@ -812,7 +812,7 @@ class BuyEasyCoinsPopupNew(
         this.extraIcon = findViewById(R.id.extra_icon) as ImageView?
         this.coinLabel = findViewById(R.id.coin_tv) as TextView
         this.viewPager = this.getContentView().findViewById<View>(R.id.pop_viewpager) as ViewPager2
-        var vpView = findViewById(R.id.vp_view)
+        var vpView = findViewById<View>(R.id.vp_view)
         this.updateLevelBonus()
         if (this.googlePlayIcon != null) {
             val googlePlayIcon: ImageView? = this.googlePlayIcon
@@ -994,7 +994,8 @@ class BuyEasyCoinsPopupNew(
         // sent as "-1".
         this.billingRepository = if (this.activity != null) BillingRepository(
             this.billingCallback,
-            this.pageUrl
+            this.pageUrl,
+            this.activity
         ) else null
         if (goodsCategory > 0) {
             billingRepository?.setGoodsType(goodsCategory.toString())
