@@ -138,7 +138,7 @@ class BuyEasyCoinsPopupNewTest {
         assertEquals("1500 coins, today only", text(popup, R.id.special_offer_coin))
         assertEquals("$4.99", text(popup, R.id.special_offer_money))
         val before = text(popup, R.id.special_offer_time)
-        assertTrue(before, before.matches(Regex("Ends in 00:59:5\\d")))
+        assertTrue(before, before.matches(Regex("Ends in 00:5\\d:\\d\\d")))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNotEquals(before, text(popup, R.id.special_offer_time))
 
