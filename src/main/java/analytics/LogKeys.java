@@ -14,4 +14,5 @@ public class LogKeys {
     public static final String buttonName = "button_name";
     public static final String currentPage = "current_page";
     public static final String lastPage = "last_page";
+    public static final String promoCode = "promo_code";
 }

@@ -91,4 +91,11 @@ public class CommonConfig {
     public com.example.config.model.ChatProducts getChatProducts() { return chatProducts; }
     public void saveChatProducts(com.example.config.model.ChatProducts products) { chatProducts = products; }
     // ---- end of the coin purchase popup ----
+
+    // ---- VIP purchase popup (BuyEasyVipPopup) ----
+    private java.util.Map<String, Integer> vipGiftCoins;
+    /** The coins each VIP tier (a2.VipTypes) gives as a gift. */
+    public java.util.Map<String, Integer> getVipGiftCoins() { return vipGiftCoins; }
+    public void setVipGiftCoins(java.util.Map<String, Integer> coins) { vipGiftCoins = coins; }
+    // ---- end of the VIP purchase popup ----
 }

@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.TextView
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.model.SkuModel
+import com.google.gson.Gson
 import com.hwangjr.rxbus.RxBus
+import io.reactivex.disposables.Disposable
 import network.ApiClient
 import org.json.JSONObject
 
@@ -46,6 +48,28 @@ object VipManager {
     /** The price shown, in US dollars as the server lists them: "$4.99". */
     @JvmStatic
     fun getPriceText(sku: SkuModel) = sku.price?.let { "$$it" }.orEmpty()
+
+    private val vipPackages = ArrayList<SkuModel>()
+
+    /** The VIP packages (one per tier of a2.VipTypes) as [loadVipPackages] last loaded them. */
+    @JvmStatic
+    fun getSkuList(): List<SkuModel> = vipPackages
+
+    /** Loads the VIP packages from the server into [getSkuList], then calls [onLoaded]; a failure is shown to the user. */
+    @JvmStatic
+    fun loadVipPackages(onLoaded: () -> Unit): Disposable = ApiClient.getVipPackages().subscribe({ list ->
+        vipPackages.clear()
+        vipPackages += list.map { Gson().fromJson(it, SkuModel::class.java) }
+        onLoaded()
+    }, { error -> ToastHelper.show(error.message ?: "VIP packages are not available") })
+
+    /** The price a VIP package renews at, shown as [getPriceText] shows prices. */
+    @JvmStatic
+    fun getRenewPrice(sku: SkuModel) = sku.renewPrice?.let { "$$it" }.orEmpty()
+
+    /** The source channels (what opened the VIP popup) that the tier [vipType] unlocks. */
+    @JvmStatic
+    fun getVipSources(vipType: String) = vipPackages.filter { it.vipType == vipType }.flatMap { it.sources.orEmpty() }
 
     /** Orders [sku] and opens its PayPal checkout address; a failure is shown to the user. */
     @JvmStatic

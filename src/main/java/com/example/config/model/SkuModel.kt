@@ -6,7 +6,8 @@ import java.io.Serializable
  * A package for sale, as the server lists it: coins (type "coins") or a VIP subscription
  * (type constant.SkuType.subscription). goodsId is its Google Play product id; coinType says
  * which coin list offers it; price is in US dollars ("4.99"). A package with an expireTime
- * still ahead is a special offer.
+ * still ahead is a special offer. A VIP package (a2.VipTypes) renews at renewPrice and unlocks
+ * what its sources (the source channels that open the VIP popup) name.
  */
 data class SkuModel(
     val id: Int = 0,
@@ -25,5 +26,7 @@ data class SkuModel(
     val vipType: String? = null,
     val subVipType: String? = null,
     val renewPriceType: String? = null,
+    val renewPrice: String? = null,
+    val sources: List<String>? = null,
     var subscribed: Boolean = false,
 ) : Serializable

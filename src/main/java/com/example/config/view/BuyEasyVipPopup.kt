@@ -3,6 +3,10 @@ package com.example.config.view
 import a2.ChannelConstants
 import a2.RenewPriceTypes
 import a2.VipTypes
+import analytics.AppInfo
+import analytics.EventTracker
+import analytics.LogKeys
+import analytics.LogParams
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
@@ -13,6 +17,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -23,10 +28,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import c2.AppInfo
-import c2.EventTracker
-import c2.LogKeys
-import c2.LogParams
 import com.example.PopuWindows.PopuWindowsHint
 import com.example.coin.ui.add.PopBuyEasyVipFragment
 import com.example.config.AppContext
@@ -36,20 +37,19 @@ import com.example.config.DimensionUtils
 import com.example.config.Logger
 import com.example.config.R
 import com.example.config.VipManager
-import com.example.config.clickWithDebounce
+import com.example.config.singleClick
 import com.example.config.log.umeng.log.SensorsLogConst.Tasks
 import com.example.config.model.SkuModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import n2.CustomPopupWindow
-import od.a_2
-import org.jetbrains.anko.f_2
 import org.json.JSONException
 import org.json.JSONObject
+import popup.BasePopup
+import popupwindow.CustomPopupWindow
 
-class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
+class BuyEasyVipPopup : BasePopup<BuyEasyVipPopup>() {
     private var goldRenewText: String? = null
     private var goldPrice: String? = null
     private var silverRenewText: String? = null
@@ -84,7 +84,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
     var selectedSku: SkuModel? = null
     var skuList: ArrayList<SkuModel>? = null
         private set
-    private var billingHost: BillingListener? = null
+    private var billingHost: BillingCallback? = null
     private var activity: FragmentActivity? = null
     private var titleText: String? = null
     private var trackCampaign: String? = null
@@ -123,13 +123,13 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
         // a hint stored at 1,000 ms with a 60,000 ms interval becomes eligible again from 61,000
         // ms.
         val now = System.currentTimeMillis()
-        val interval = now - CommonConfig.getInstance().getContinuePayHintTime()
-        if (!hintShown && interval >= CommonConfig.getInstance().getContinuePayHintInterval()) {
+        val interval = now - CommonConfig.getInstance().getContinuePayShowTime()
+        if (!hintShown && interval >= CommonConfig.getInstance().getContinuePayInterval()) {
             val isContinue = CommonConfig.getInstance().getRoomStatusData()?.showContinuePayWindow ?: false
             if (isContinue == true) {
                 // The timestamp is written before the hint is created, so a failed attempt still
                 // counts toward the interval.
-                CommonConfig.getInstance().setContinuePayHintTime(System.currentTimeMillis())
+                CommonConfig.getInstance().setContinuePayShowTime(System.currentTimeMillis())
                 try {
                     val window = PopuWindowsHint
                         .createContinuePayPopup(activity, {}) { closeCustomPopup() }
@@ -155,7 +155,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
      */
     private fun closeCustomPopup() {
         try {
-            (this.B() as CustomPopupWindow).dismissDirectly()
+            (this.getPopupWindow() as CustomPopupWindow).closeWindow()
         } catch (e: Exception) {}
     }
 
@@ -264,31 +264,31 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
     /**
      * Full-screen layout with a 0.4 dim in black.
      */
-    override fun E() {
-        Q(R.layout.buy_easy_vip_pop, -1, -1)
-        val window = W(false)
-                .P(true)
-                .V(0.4f)
-        window.U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.buy_easy_vip_pop, -1, -1)
+        val window = setFocusAndOutsideEnable(false)
+                .setBackgroundDimEnable(true)
+                .setDimValue(0.4f)
+        window.setDimColor(Color.BLACK)
     }
 
     /**
      * All three show paths record the show time and send the show event after the window is shown.
      */
-    override fun Y(anchor: View, xOff: Int, yOff: Int) {
-        super.Y(anchor, xOff, yOff)
+    override fun showAsDropDown(anchor: View, xOff: Int, yOff: Int) {
+        super.showAsDropDown(anchor, xOff, yOff)
         trackShowEvent()
     }
 
-    override fun Z(
-        anchor: View, x: Int, y: Int, w: Int, h: Int,
+    override fun showAtAnchorView(
+        anchor: View, verticalGravity: Int, horizontalGravity: Int, x: Int, y: Int,
     ) {
-        super.Z(anchor, x, y, w, h)
+        super.showAtAnchorView(anchor, verticalGravity, horizontalGravity, x, y)
         trackShowEvent()
     }
 
-    override fun a0(parent: View?, gravity: Int, x: Int, y: Int) {
-        super.a0(parent, gravity, x, y)
+    override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
+        super.showAtLocation(parent, gravity, x, y)
         trackShowEvent()
     }
 
@@ -296,7 +296,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
      * The buy source is stored as "B-" plus pageUrl, so a null pageUrl gives "B-null".
      */
     private fun trackShowEvent() {
-        CommonConfig.getInstance().setBuyPopupShowTime(System.currentTimeMillis())
+        CommonConfig.getInstance().setBuyPopShowTime(System.currentTimeMillis())
         CommonConfig.getInstance().setBuySource("B-" + pageUrl)
         val data = JSONObject()
         try {
@@ -309,20 +309,20 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
             data.put("author_id_str", authorId)
             data.put("page_url_parameter", "author_id=$authorId")
             data.put("msg", message)
-            data.put(LogKeys.appState(), AppInfo.appState())
-            data.put(LogKeys.source(), trackSource)
-            data.put(LogKeys.campaign(), trackCampaign)
-            data.put(LogKeys.extra(), trackExtra)
-            data.put(LogKeys.currentPage(), LogParams.currentPage())
-            data.put(LogKeys.lastPage(), LogParams.lastPage())
-            CommonConfig.getInstance().setBuyMessage(message)
+            data.put(LogKeys.appState, AppInfo.state)
+            data.put(LogKeys.pageSource, trackSource)
+            data.put(LogKeys.channelName, trackCampaign)
+            data.put(LogKeys.promoCode, trackExtra)
+            data.put(LogKeys.currentPage, LogParams.currentPage)
+            data.put(LogKeys.lastPage, LogParams.lastPage)
+            CommonConfig.getInstance().setBuyPopMsg(message)
             // A JSONException skips both the stored message and the event, but the log line still
             // runs.
-            EventTracker.getInstance().track(Tasks.POP_UP_BUY, data)
+            EventTracker.getInstance().trackTask(Tasks.POP_UP_BUY, data)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Logger.log("BuyEasyVipPopup", "showLog")
+        Logger.debug("BuyEasyVipPopup", "showLog")
     }
 
     /**
@@ -331,35 +331,35 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
      */
     override fun onDismiss() {
         super.onDismiss()
-        CommonConfig.getInstance().setBuyPopupShowTime(0L)
-        Logger.e("BuyEasyVipPopup", "onDismiss")
-        billingRepository?.setBillingListener(null)
+        CommonConfig.getInstance().setBuyPopShowTime(0L)
+        Logger.error("BuyEasyVipPopup", "onDismiss")
+        billingRepository?.setPurchaseCallback(null)
         billingRepository?.release()
         this.selectedSku = null
         dismissListener?.onDismiss()
     }
 
-    override fun H(root: View?, popup: BuyEasyVipPopup?) {
-        titleView = z(R.id.pop_title)
-        bronzeTab = z(R.id.vip_cl)
-        plusTab = z(R.id.vip_plus_cl)
-        unlimitedTab = z(R.id.vip_unlimited_cl)
-        bronzeIcon = z(R.id.vip_image)
-        plusIcon = z(R.id.vip_plus_image)
-        unlimitedIcon = z(R.id.vip_unlimited_image)
-        bronzeExtraCoins = z(R.id.vip_every_day)
-        plusExtraCoins = z(R.id.vip_plus_every_day)
-        unlimitedExtraCoins = z(R.id.vip_unlimited_every_day)
-        pagerView = A().findViewById<ViewPager2>(R.id.pop_viewpager)
-        bronzeLabel = z(R.id.vip_tv)
-        plusLabel = z(R.id.vip_plus_tv)
-        unlimitedLabel = z(R.id.vip_unlimited_tv)
-        privacyText = z(R.id.privacy_tv)
-        tipText = z(R.id.vip_tip1)
-        this.bottomSheetLayout = z(R.id.vip_btn_cl)
-        this.collapsedLayout = z(R.id.vip_btn_cl_one)
-        this.closeIcon = z(R.id.close_iv)
-        this.sheetTouchView = z(R.id.vip_btn_cl_view)
+    override fun initViews(root: View, popup: BuyEasyVipPopup) {
+        titleView = findViewById(R.id.pop_title)
+        bronzeTab = findViewById(R.id.vip_cl)
+        plusTab = findViewById(R.id.vip_plus_cl)
+        unlimitedTab = findViewById(R.id.vip_unlimited_cl)
+        bronzeIcon = findViewById(R.id.vip_image)
+        plusIcon = findViewById(R.id.vip_plus_image)
+        unlimitedIcon = findViewById(R.id.vip_unlimited_image)
+        bronzeExtraCoins = findViewById(R.id.vip_every_day)
+        plusExtraCoins = findViewById(R.id.vip_plus_every_day)
+        unlimitedExtraCoins = findViewById(R.id.vip_unlimited_every_day)
+        pagerView = getContentView().findViewById<ViewPager2>(R.id.pop_viewpager)
+        bronzeLabel = findViewById(R.id.vip_tv)
+        plusLabel = findViewById(R.id.vip_plus_tv)
+        unlimitedLabel = findViewById(R.id.vip_unlimited_tv)
+        privacyText = findViewById(R.id.privacy_tv)
+        tipText = findViewById(R.id.vip_tip1)
+        this.bottomSheetLayout = findViewById(R.id.vip_btn_cl)
+        this.collapsedLayout = findViewById(R.id.vip_btn_cl_one)
+        this.closeIcon = findViewById(R.id.close_iv)
+        this.sheetTouchView = findViewById(R.id.vip_btn_cl_view)
         // The three formatted lengths are used as character offsets into the tv4 string. The
         // policy span runs from len(tv1) to len(tv2). For example, lengths 20 and 34 give
         // characters 20 to 33.
@@ -381,26 +381,26 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
         // LinkMovementMethod is required for the ClickableSpans to receive taps.
         privacyText?.movementMethod = LinkMovementMethod.getInstance()
         privacyText?.setText(builder, TextView.BufferType.SPANNABLE)
-        buyButton = z(R.id.buy_btn)
-        buyButtonText = z(R.id.buy_btn1)
-        buyTipsText = z(R.id.buy_btn_tips)
-        z<ImageView>(R.id.close)?.clickWithDebounce { tryShowContinuePayHint() }
+        buyButton = findViewById(R.id.buy_btn)
+        buyButtonText = findViewById(R.id.buy_btn1)
+        buyTipsText = findViewById(R.id.buy_btn_tips)
+        findViewById<ImageView>(R.id.close)?.singleClick { tryShowContinuePayHint() }
         // The repository exists only when activity is set. Every later call on it is null-safe for
         // that case.
         billingRepository = if (activity != null) BillingRepository(billingHost, pageUrl) else null
         // A sourceId of zero or below is reported as "-1".
-        if (sourceId > 0) billingRepository?.setSourceId(sourceId.toString())
-        else billingRepository?.setSourceId("-1")
+        if (sourceId > 0) billingRepository?.setGoodsType(sourceId.toString())
+        else billingRepository?.setGoodsType("-1")
         // An empty or null sourceChannel falls back to defaultSourceChannel. trackShowEvent uses
         // the same rule.
         if (!sourceChannel.isNullOrEmpty()) billingRepository?.setSourceChannel(sourceChannel)
         else billingRepository?.setSourceChannel(defaultSourceChannel)
-        billingRepository?.setTrackSource(trackSource)
-        billingRepository?.setTrackCampaign(trackCampaign)
+        billingRepository?.setPageSource(trackSource)
+        billingRepository?.setChannelName(trackCampaign)
         billingRepository?.setAuthorId(authorId)
-        billingRepository?.setTrackExtra(trackExtra)
-        billingRepository?.setPurchasing(false)
-        billingRepository?.start()
+        billingRepository?.setPromoCode(trackExtra)
+        billingRepository?.setUserClick(false)
+        billingRepository?.connect()
         if (!titleText.isNullOrEmpty()) titleView?.text = titleText
 
         // Preselect a tab: the requested VIP type, or a default SKU offered for the source channel.
@@ -426,7 +426,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
         for ((index, sku) in skuList!!.withIndex()) {
             when (sku.vipType) {
                 VipTypes.bronze() -> {
-                    bronzePrice = VipManager.getPrice(sku)
+                    bronzePrice = VipManager.getPriceText(sku)
                     bronzePeriod = when (sku.subVipType) {
                         VipTypes.weekly() -> "week"
                         VipTypes.monthly() -> "month"
@@ -461,7 +461,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
                 }
 
                 VipTypes.silver() -> {
-                    silverPrice = VipManager.getPrice(sku)
+                    silverPrice = VipManager.getPriceText(sku)
                     silverPeriod = when (sku.subVipType) {
                         VipTypes.weekly() -> "week"
                         VipTypes.monthly() -> "month"
@@ -494,7 +494,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
                 }
 
                 VipTypes.gold() -> {
-                    goldPrice = VipManager.getPrice(sku)
+                    goldPrice = VipManager.getPriceText(sku)
                     goldPeriod = when (sku.subVipType) {
                         VipTypes.weekly() -> "week"
                         VipTypes.monthly() -> "month"
@@ -581,12 +581,12 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
             }
             override fun onSlide(bottomSheet: View, offset: Float) { /* no-op */ }
         })
-        sheetTouchView?.clickWithDebounce { behavior.state = BottomSheetBehavior.STATE_EXPANDED }
-        this.closeIcon?.clickWithDebounce { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
+        sheetTouchView?.singleClick { behavior.state = BottomSheetBehavior.STATE_EXPANDED }
+        this.closeIcon?.singleClick { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
 
-        bronzeTab?.clickWithDebounce { selectVipType(VipTypes.bronze()) }
-        plusTab?.clickWithDebounce { selectVipType(VipTypes.silver()) }
-        unlimitedTab?.clickWithDebounce { selectVipType(VipTypes.gold()) }
+        bronzeTab?.singleClick { selectVipType(VipTypes.bronze()) }
+        plusTab?.singleClick { selectVipType(VipTypes.silver()) }
+        unlimitedTab?.singleClick { selectVipType(VipTypes.gold()) }
         // Any selectedIndex other than 0, 1 or 2, including -1, falls back to bronze.
         // selectVipType then overwrites selectedIndex with the tier number.
         when (selectedIndex) {
@@ -600,21 +600,21 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
         // this lookup reads that tier number as a position in skuList. It returns early when
         // nothing is selected or the list is empty. An already-subscribed SKU is skipped with no
         // purchase.
-        buyButton?.clickWithDebounce {
-            if (selectedIndex == -1 || skuList!!.size == 0) return@clickWithDebounce
+        buyButton?.singleClick {
+            if (selectedIndex == -1 || skuList!!.size == 0) return@singleClick
             selectedSku = skuList!![selectedIndex]
             selectedSku?.let { sku ->
                 if (sku.subscribed) return@let
                 // Purchasing is flagged and the listener is attached only at click time. onDismiss
                 // detaches the listener again, so callbacks reach billingHost only after a
                 // purchase starts.
-                billingRepository?.setPurchasing(true)
-                billingRepository?.setBillingListener(billingHost)
-                billingRepository?.purchase(sku, message)
+                billingRepository?.setUserClick(true)
+                billingRepository?.setPurchaseCallback(billingHost)
+                billingRepository?.subscribe(sku, message)
             }
         }
 
-        (B() as CustomPopupWindow).setPopupCallback(windowCallback)
+        (getPopupWindow() as CustomPopupWindow).setCallback(windowCallback)
     }
 
     /**
@@ -624,9 +624,9 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
     fun selectVipType(type: String) {
         if (type == VipTypes.bronze()) {
             selectedIndex = 0
-            bronzeTab?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) }
-            plusTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            unlimitedTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
+            bronzeTab?.setBackgroundResource(R.drawable.vip_tab_btnok_bg)
+            plusTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
+            unlimitedTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
             // The casts need all three tabs present with ConstraintLayout params. A null tab makes
             // the cast throw.
             val bronzeParams = (bronzeTab?.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -673,9 +673,9 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
             updateTabForType(VipTypes.bronze())
         } else if (type == VipTypes.silver()) {
             selectedIndex = 1
-            bronzeTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            plusTab?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) }
-            unlimitedTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
+            bronzeTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
+            plusTab?.setBackgroundResource(R.drawable.vip_tab_btnok_bg)
+            unlimitedTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
             val bronzeParams = (bronzeTab?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 width = DimensionUtils.dp2px(100f)
                 height = DimensionUtils.dp2px(50f)
@@ -716,9 +716,9 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
             updateTabForType(VipTypes.silver())
         } else if (type == VipTypes.gold()) {
             selectedIndex = 2
-            bronzeTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            plusTab?.let { f_2.b(it, R.drawable.vip_tab_btnno_bg) }
-            unlimitedTab?.let { f_2.b(it, R.drawable.vip_tab_btnok_bg) }
+            bronzeTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
+            plusTab?.setBackgroundResource(R.drawable.vip_tab_btnno_bg)
+            unlimitedTab?.setBackgroundResource(R.drawable.vip_tab_btnok_bg)
             val bronzeParams = (bronzeTab?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 width = DimensionUtils.dp2px(100f)
                 height = DimensionUtils.dp2px(50f)
@@ -778,7 +778,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
                     if (renewType == RenewPriceTypes.nextPrice()) {
                         bronzeRenewText = VipManager.getRenewPrice(sku)
                     }
-                    bronzePrice = VipManager.getPrice(sku)
+                    bronzePrice = VipManager.getPriceText(sku)
                 }
                 VipTypes.silver() -> {
                     plusSubscribed = sku.subscribed
@@ -786,7 +786,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
                     if (renewType == RenewPriceTypes.nextPrice()) {
                         silverRenewText = VipManager.getRenewPrice(sku)
                     }
-                    silverPrice = VipManager.getPrice(sku)
+                    silverPrice = VipManager.getPriceText(sku)
                 }
                 VipTypes.gold() -> {
                     unlimitedSubscribed = sku.subscribed
@@ -794,7 +794,7 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
                     if (renewType == RenewPriceTypes.nextPrice()) {
                         goldRenewText = VipManager.getRenewPrice(sku)
                     }
-                    goldPrice = VipManager.getPrice(sku)
+                    goldPrice = VipManager.getPriceText(sku)
                 }
             }
         }
@@ -807,5 +807,14 @@ class BuyEasyVipPopup : a_2<BuyEasyVipPopup>() {
         }
     }
 
-    companion object
+    companion object {
+        /** The popup over VipManager's VIP packages on [activity]; [vipType] asks for a tier, [sourceChannel] says what opened it. */
+        fun create(activity: FragmentActivity, callback: BillingCallback?, vipType: String? = null, sourceChannel: String? = null) =
+            BuyEasyVipPopup().apply {
+                this.activity = activity; skuList = ArrayList(VipManager.getSkuList()); fragments = ArrayList(); billingHost = callback
+                vipTypeFilter = vipType; this.sourceChannel = sourceChannel
+                privacyPolicySpan = URLSpan(activity.getString(R.string.vip_privacy_url))
+                userAgreementSpan = URLSpan(activity.getString(R.string.vip_agreement_url))
+            }
+    }
 }
