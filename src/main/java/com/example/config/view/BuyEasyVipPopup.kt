@@ -151,7 +151,7 @@ class BuyEasyVipPopup : BasePopup<BuyEasyVipPopup>() {
     }
 
     /**
-     * Dismissal failures are swallowed. This includes B() not being a CustomPopupWindow.
+     * Dismissal failures are swallowed. This includes getPopupWindow() not being a CustomPopupWindow.
      */
     private fun closeCustomPopup() {
         try {
@@ -541,8 +541,8 @@ class BuyEasyVipPopup : BasePopup<BuyEasyVipPopup>() {
         // fragment in that order.
         pagerView?.apply {
             offscreenPageLimit = 3
-            // The adapter is bound to the activity, so H needs activity set, and fragments must be
-            // non-null before H runs.
+            // The adapter is bound to the activity, so initViews needs activity set, and fragments must be
+            // non-null before initViews runs.
             adapter = object : FragmentStateAdapter(activity!!) {
                 override fun getItemCount(): Int = fragments!!.size
                 override fun createFragment(position: Int): Fragment = fragments!![position]
