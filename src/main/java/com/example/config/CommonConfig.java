@@ -21,4 +21,27 @@ public class CommonConfig {
     public RoomStatusData getRoomStatusData() {
         return roomManager.getRoomStatus();
     }
+
+    // Rank pages (issue 7): the rank tabs the server lists (empty: the defaults), and the
+    // video-call gate: a call goes straight through within videoCallVipHintInterval ms of the
+    // last VIP hint shown before a call.
+    private final java.util.List<String> remoteList = new java.util.ArrayList<>();
+    private long videoCallVipHintTime;
+    private final long videoCallVipHintInterval = 24 * 60 * 60 * 1000L;
+
+    public java.util.List<String> remoteList() {
+        return remoteList;
+    }
+
+    public long getVideoCallVipHintTime() {
+        return videoCallVipHintTime;
+    }
+
+    public void setVideoCallVipHintTime(long videoCallVipHintTime) {
+        this.videoCallVipHintTime = videoCallVipHintTime;
+    }
+
+    public long getVideoCallVipHintInterval() {
+        return videoCallVipHintInterval;
+    }
 }

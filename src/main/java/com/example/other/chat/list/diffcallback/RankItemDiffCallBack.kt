@@ -1,8 +1,8 @@
 package com.example.other.chat.list.diffcallback
 
 import androidx.recyclerview.widget.DiffUtil
-import com.example.config.AvatarUtil
-import com.example.config.LogUtil
+import com.example.config.ImageUrl
+import com.example.config.Logger
 import com.example.config.model.RankItem
 
 /**
@@ -29,11 +29,11 @@ class RankItemDiffCallBack(
 
             //    以udid和deviceId作为唯一分辨标志，系统会根据这个方法来判断item是否相同还是不同的item
             if (newItem != null && newItem.udid == oldGirlOnlineResEntity?.udid && newItem.deviceId == oldGirlOnlineResEntity?.deviceId) {
-                LogUtil.log(TAG, "areItemsTheSame true oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
+                Logger.log(TAG, "areItemsTheSame true oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
                 return true
             }
         }
-        LogUtil.log(TAG, "areItemsTheSame false oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
+        Logger.log(TAG, "areItemsTheSame false oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
         return false
     }
 
@@ -50,7 +50,7 @@ class RankItemDiffCallBack(
                 newItem?.girlOnlineStatus != oldGirlOnlineResEntity?.girlOnlineStatus || newItem?.charmValue != oldGirlOnlineResEntity?.charmValue ||
                 newItem?.gender != oldGirlOnlineResEntity?.gender
             ) {
-                LogUtil.log(
+                Logger.log(
                     TAG,
                     "areContentsTheSame 1 false oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition"
                 )
@@ -59,8 +59,8 @@ class RankItemDiffCallBack(
             // Both avatars present: compare the resolved URLs, so two raw strings that resolve to
             // the same URL count as unchanged.
             if (!oldGirlOnlineResEntity?.avatar.isNullOrEmpty() && !newItem?.avatar.isNullOrEmpty()) {
-                if(AvatarUtil.resolveUrl(oldGirlOnlineResEntity?.avatar) != AvatarUtil.resolveUrl(newItem?.avatar)){
-                    LogUtil.log(
+                if(ImageUrl(oldGirlOnlineResEntity?.avatar).toStringUrl() != ImageUrl(newItem?.avatar).toStringUrl()){
+                    Logger.log(
                         TAG,
                         "areContentsTheSame 2 false ${oldGirlOnlineResEntity?.avatar}  ${newItem?.avatar}")
                     return false
@@ -71,11 +71,11 @@ class RankItemDiffCallBack(
                 return false
             }
         } else {
-            LogUtil.log(TAG, "areContentsTheSame 6 false")
+            Logger.log(TAG, "areContentsTheSame 6 false")
             return false
         }
 
-        LogUtil.log(TAG, "areContentsTheSame 5 true oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
+        Logger.log(TAG, "areContentsTheSame 5 true oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
         return true
     }
 

@@ -20,8 +20,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.example.config.view.ViewPager2SwipeRefreshLayout;
 
-import lover.heart.date.sweet.sweetdate.R$id;
-import lover.heart.date.sweet.sweetdate.R$layout;
+import lover.heart.date.sweet.sweetdate.R;
 
 /**
  * This binding holds every view with an ID in girl_received_rank_page_layout, and the root is a
@@ -286,7 +285,7 @@ public final class GirlReceivedRankPageLayoutBinding implements ViewBinding {
     // attach. parent is still passed so that the root's layout params are generated from the
     // parent's type. Attaching happens separately below, so that bind always receives the layout's
     // own root and not the parent.
-    View root = inflater.inflate(R$layout.girl_received_rank_page_layout, parent, false);
+    View root = inflater.inflate(R.layout.girl_received_rank_page_layout, parent, false);
     // When attachToParent is true, parent must not be null. There is no null check here, so
     // inflate(inflater, null, true) fails at addView.
     if (attachToParent) {
@@ -306,55 +305,55 @@ public final class GirlReceivedRankPageLayoutBinding implements ViewBinding {
     // must assign id before it calls findChildViewById, or a failure would report the previous
     // view's ID.
     missingId: {
-      id = R$id.charm_img_one;
+      id = R.id.charm_img_one;
       ImageView charmImgOne = ViewBindings.findChildViewById(rootView, id);
       if (charmImgOne == null) {
         break missingId;
       }
 
-      id = R$id.charm_img_three;
+      id = R.id.charm_img_three;
       ImageView charmImgThree = ViewBindings.findChildViewById(rootView, id);
       if (charmImgThree == null) {
         break missingId;
       }
 
-      id = R$id.charm_img_two;
+      id = R.id.charm_img_two;
       ImageView charmImgTwo = ViewBindings.findChildViewById(rootView, id);
       if (charmImgTwo == null) {
         break missingId;
       }
 
-      id = R$id.charm_ll_one;
+      id = R.id.charm_ll_one;
       RelativeLayout charmLlOne = ViewBindings.findChildViewById(rootView, id);
       if (charmLlOne == null) {
         break missingId;
       }
 
-      id = R$id.charm_ll_three;
+      id = R.id.charm_ll_three;
       RelativeLayout charmLlThree = ViewBindings.findChildViewById(rootView, id);
       if (charmLlThree == null) {
         break missingId;
       }
 
-      id = R$id.charm_ll_two;
+      id = R.id.charm_ll_two;
       RelativeLayout charmLlTwo = ViewBindings.findChildViewById(rootView, id);
       if (charmLlTwo == null) {
         break missingId;
       }
 
-      id = R$id.charm_num_one;
+      id = R.id.charm_num_one;
       TextView charmNumOne = ViewBindings.findChildViewById(rootView, id);
       if (charmNumOne == null) {
         break missingId;
       }
 
-      id = R$id.charm_num_three;
+      id = R.id.charm_num_three;
       TextView charmNumThree = ViewBindings.findChildViewById(rootView, id);
       if (charmNumThree == null) {
         break missingId;
       }
 
-      id = R$id.charm_num_two;
+      id = R.id.charm_num_two;
       TextView charmNumTwo = ViewBindings.findChildViewById(rootView, id);
       if (charmNumTwo == null) {
         break missingId;
@@ -364,97 +363,97 @@ public final class GirlReceivedRankPageLayoutBinding implements ViewBinding {
       // inflating replaces the stub in the hierarchy. Calling bind again on a root whose stub is
       // already inflated would fail here, unless the stub's own ID is also used for its inflated
       // view.
-      id = R$id.empty_rank_vs;
+      id = R.id.empty_rank_vs;
       ViewStub emptyRankVs = ViewBindings.findChildViewById(rootView, id);
       if (emptyRankVs == null) {
         break missingId;
       }
 
-      id = R$id.one_age;
+      id = R.id.one_age;
       AppCompatTextView oneAge = ViewBindings.findChildViewById(rootView, id);
       if (oneAge == null) {
         break missingId;
       }
 
-      id = R$id.one_age_layout;
+      id = R.id.one_age_layout;
       LinearLayout oneAgeLayout = ViewBindings.findChildViewById(rootView, id);
       if (oneAgeLayout == null) {
         break missingId;
       }
 
-      id = R$id.one_header;
+      id = R.id.one_header;
       ImageView oneHeader = ViewBindings.findChildViewById(rootView, id);
       if (oneHeader == null) {
         break missingId;
       }
 
-      id = R$id.one_heart_layout;
+      id = R.id.one_heart_layout;
       LinearLayout oneHeartLayout = ViewBindings.findChildViewById(rootView, id);
       if (oneHeartLayout == null) {
         break missingId;
       }
 
-      id = R$id.one_heart_num;
+      id = R.id.one_heart_num;
       AppCompatTextView oneHeartNum = ViewBindings.findChildViewById(rootView, id);
       if (oneHeartNum == null) {
         break missingId;
       }
 
-      id = R$id.one_location;
+      id = R.id.one_location;
       AppCompatTextView oneLocation = ViewBindings.findChildViewById(rootView, id);
       if (oneLocation == null) {
         break missingId;
       }
 
-      id = R$id.one_location_layout;
+      id = R.id.one_location_layout;
       LinearLayout oneLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (oneLocationLayout == null) {
         break missingId;
       }
 
-      id = R$id.one_name;
+      id = R.id.one_name;
       TextView oneName = ViewBindings.findChildViewById(rootView, id);
       if (oneName == null) {
         break missingId;
       }
 
-      id = R$id.one_sex;
+      id = R.id.one_sex;
       ImageView oneSex = ViewBindings.findChildViewById(rootView, id);
       if (oneSex == null) {
         break missingId;
       }
 
-      id = R$id.one_status;
+      id = R.id.one_status;
       AppCompatTextView oneStatus = ViewBindings.findChildViewById(rootView, id);
       if (oneStatus == null) {
         break missingId;
       }
 
-      id = R$id.one_status_icon;
+      id = R.id.one_status_icon;
       AppCompatImageView oneStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (oneStatusIcon == null) {
         break missingId;
       }
 
-      id = R$id.one_status_layout;
+      id = R.id.one_status_layout;
       LinearLayout oneStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (oneStatusLayout == null) {
         break missingId;
       }
 
-      id = R$id.one_video_call;
+      id = R.id.one_video_call;
       ImageView oneVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (oneVideoCall == null) {
         break missingId;
       }
 
-      id = R$id.rank_list;
+      id = R.id.rank_list;
       RecyclerView rankList = ViewBindings.findChildViewById(rootView, id);
       if (rankList == null) {
         break missingId;
       }
 
-      id = R$id.rank_refresh;
+      id = R.id.rank_refresh;
       ViewPager2SwipeRefreshLayout rankRefresh = ViewBindings.findChildViewById(rootView, id);
       if (rankRefresh == null) {
         break missingId;
@@ -463,187 +462,187 @@ public final class GirlReceivedRankPageLayoutBinding implements ViewBinding {
       // rankRootLayout is looked up as a child of rootView. It is therefore a separate
       // ConstraintLayout from the root itself, which is held only in rootView and returned by
       // getRoot.
-      id = R$id.rank_root_layout;
+      id = R.id.rank_root_layout;
       ConstraintLayout rankRootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankRootLayout == null) {
         break missingId;
       }
 
-      id = R$id.rules;
+      id = R.id.rules;
       TextView rules = ViewBindings.findChildViewById(rootView, id);
       if (rules == null) {
         break missingId;
       }
 
-      id = R$id.three_age;
+      id = R.id.three_age;
       AppCompatTextView threeAge = ViewBindings.findChildViewById(rootView, id);
       if (threeAge == null) {
         break missingId;
       }
 
-      id = R$id.three_age_layout;
+      id = R.id.three_age_layout;
       LinearLayout threeAgeLayout = ViewBindings.findChildViewById(rootView, id);
       if (threeAgeLayout == null) {
         break missingId;
       }
 
-      id = R$id.three_header;
+      id = R.id.three_header;
       ImageView threeHeader = ViewBindings.findChildViewById(rootView, id);
       if (threeHeader == null) {
         break missingId;
       }
 
-      id = R$id.three_heart_layout;
+      id = R.id.three_heart_layout;
       LinearLayout threeHeartLayout = ViewBindings.findChildViewById(rootView, id);
       if (threeHeartLayout == null) {
         break missingId;
       }
 
-      id = R$id.three_heart_num;
+      id = R.id.three_heart_num;
       AppCompatTextView threeHeartNum = ViewBindings.findChildViewById(rootView, id);
       if (threeHeartNum == null) {
         break missingId;
       }
 
-      id = R$id.three_location;
+      id = R.id.three_location;
       AppCompatTextView threeLocation = ViewBindings.findChildViewById(rootView, id);
       if (threeLocation == null) {
         break missingId;
       }
 
-      id = R$id.three_location_layout;
+      id = R.id.three_location_layout;
       LinearLayout threeLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (threeLocationLayout == null) {
         break missingId;
       }
 
-      id = R$id.three_name;
+      id = R.id.three_name;
       TextView threeName = ViewBindings.findChildViewById(rootView, id);
       if (threeName == null) {
         break missingId;
       }
 
-      id = R$id.three_sex;
+      id = R.id.three_sex;
       ImageView threeSex = ViewBindings.findChildViewById(rootView, id);
       if (threeSex == null) {
         break missingId;
       }
 
-      id = R$id.three_status;
+      id = R.id.three_status;
       AppCompatTextView threeStatus = ViewBindings.findChildViewById(rootView, id);
       if (threeStatus == null) {
         break missingId;
       }
 
-      id = R$id.three_status_icon;
+      id = R.id.three_status_icon;
       AppCompatImageView threeStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (threeStatusIcon == null) {
         break missingId;
       }
 
-      id = R$id.three_status_layout;
+      id = R.id.three_status_layout;
       LinearLayout threeStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (threeStatusLayout == null) {
         break missingId;
       }
 
-      id = R$id.three_video_call;
+      id = R.id.three_video_call;
       ImageView threeVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (threeVideoCall == null) {
         break missingId;
       }
 
-      id = R$id.top_one;
+      id = R.id.top_one;
       ConstraintLayout topOne = ViewBindings.findChildViewById(rootView, id);
       if (topOne == null) {
         break missingId;
       }
 
-      id = R$id.top_three;
+      id = R.id.top_three;
       ConstraintLayout topThree = ViewBindings.findChildViewById(rootView, id);
       if (topThree == null) {
         break missingId;
       }
 
-      id = R$id.top_two;
+      id = R.id.top_two;
       ConstraintLayout topTwo = ViewBindings.findChildViewById(rootView, id);
       if (topTwo == null) {
         break missingId;
       }
 
-      id = R$id.two_age;
+      id = R.id.two_age;
       AppCompatTextView twoAge = ViewBindings.findChildViewById(rootView, id);
       if (twoAge == null) {
         break missingId;
       }
 
-      id = R$id.two_age_layout;
+      id = R.id.two_age_layout;
       LinearLayout twoAgeLayout = ViewBindings.findChildViewById(rootView, id);
       if (twoAgeLayout == null) {
         break missingId;
       }
 
-      id = R$id.two_header;
+      id = R.id.two_header;
       ImageView twoHeader = ViewBindings.findChildViewById(rootView, id);
       if (twoHeader == null) {
         break missingId;
       }
 
-      id = R$id.two_heart_layout;
+      id = R.id.two_heart_layout;
       LinearLayout twoHeartLayout = ViewBindings.findChildViewById(rootView, id);
       if (twoHeartLayout == null) {
         break missingId;
       }
 
-      id = R$id.two_heart_num;
+      id = R.id.two_heart_num;
       AppCompatTextView twoHeartNum = ViewBindings.findChildViewById(rootView, id);
       if (twoHeartNum == null) {
         break missingId;
       }
 
-      id = R$id.two_location;
+      id = R.id.two_location;
       AppCompatTextView twoLocation = ViewBindings.findChildViewById(rootView, id);
       if (twoLocation == null) {
         break missingId;
       }
 
-      id = R$id.two_location_layout;
+      id = R.id.two_location_layout;
       LinearLayout twoLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (twoLocationLayout == null) {
         break missingId;
       }
 
-      id = R$id.two_name;
+      id = R.id.two_name;
       TextView twoName = ViewBindings.findChildViewById(rootView, id);
       if (twoName == null) {
         break missingId;
       }
 
-      id = R$id.two_sex;
+      id = R.id.two_sex;
       ImageView twoSex = ViewBindings.findChildViewById(rootView, id);
       if (twoSex == null) {
         break missingId;
       }
 
-      id = R$id.two_status;
+      id = R.id.two_status;
       AppCompatTextView twoStatus = ViewBindings.findChildViewById(rootView, id);
       if (twoStatus == null) {
         break missingId;
       }
 
-      id = R$id.two_status_icon;
+      id = R.id.two_status_icon;
       AppCompatImageView twoStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (twoStatusIcon == null) {
         break missingId;
       }
 
-      id = R$id.two_status_layout;
+      id = R.id.two_status_layout;
       LinearLayout twoStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (twoStatusLayout == null) {
         break missingId;
       }
 
-      id = R$id.two_video_call;
+      id = R.id.two_video_call;
       ImageView twoVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (twoVideoCall == null) {
         break missingId;

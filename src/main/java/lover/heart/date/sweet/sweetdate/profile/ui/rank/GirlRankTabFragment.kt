@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
-import com.example.config.ClickUtil
+import com.example.config.singleClick
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.base.fragment.BaseJavisFragment
@@ -24,9 +24,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 
-import nc.NavigatorAdapter
-import nc.PagerIndicator
-import nc.PagerTitle
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class GirlRankTabFragment : BaseJavisFragment() {
     private var _binding: FragmentRankTabSingleBinding? = null
@@ -78,12 +78,12 @@ class GirlRankTabFragment : BaseJavisFragment() {
         binding?.rankTab?.setBackgroundResource(R.drawable.round_indicator_bg)
 
         val commonNavigator = CommonNavigator(context)
-        commonNavigator.adapter = object : NavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun getTitleView(context: Context, index: Int): PagerTitle {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val clipPagerTitleView = ClipPagerTitleView(context)
 
 
@@ -98,13 +98,13 @@ class GirlRankTabFragment : BaseJavisFragment() {
                 clipPagerTitleView.clipColor = Color.WHITE
                 // Throttled so rapid taps do not fire repeated page switches; index is the tab
                 // position, which matches the pager page only while titles and fragments line up.
-                ClickUtil.throttleClick(clipPagerTitleView) {
+                clipPagerTitleView.singleClick {
                     binding?.pager?.currentItem = index
                 }
                 return clipPagerTitleView
             }
 
-            override fun getIndicator(context: Context): PagerIndicator {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 val height = AutoSizeUtils.dp2px(this@GirlRankTabFragment.context, 45f)
                 indicator.lineHeight = height.toFloat()
@@ -122,15 +122,15 @@ class GirlRankTabFragment : BaseJavisFragment() {
         // follows swipes.
         binding?.pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
-                binding?.rankTab?.a(state)
+                binding?.rankTab?.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                binding?.rankTab?.b(position, positionOffset, positionOffsetPixels)
+                binding?.rankTab?.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             override fun onPageSelected(position: Int) {
-                binding?.rankTab?.c(position)
+                binding?.rankTab?.onPageSelected(position)
             }
 
         })

@@ -17,23 +17,23 @@ import com.example.coin.ui.add.AddVipActivity
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.base.fragment.BaseJavisFragment
-import com.example.config.h
+import com.example.config.singleClick
 import com.example.config.log.umeng.log.a_2
 import com.example.config.model.Girl
 import com.example.config.model.RankItem
 import com.example.config.model.RankListModel
-import com.example.config.t6_2
-import com.example.config.v7_2
+import com.example.config.ThreadHelper
+import com.example.config.LevelResources
 import com.example.config.view.WrapContentLinearLayoutManager
-import com.example.config.view.i3_2
+import com.example.config.view.RoundBorderTransform
 import com.example.config.view.s1_2
-import com.example.config.z3_2
+import com.example.config.AvatarModel
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
 import com.example.other.play.PlayVideoNewActivity
-import com.qmuiteam.qmui.widget.popup.b_2
-import com.qmuiteam.qmui.widget.popup.c_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 import io.reactivex.disposables.Disposable
 
@@ -78,14 +78,14 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         }
     }
 
-    var rulesPopup: b_2? = null
+    var rulesPopup: QMUIPopup? = null
     var buyEasyVipPopup: s1_2? = null
 
     private fun showRulesPopupWindow() {
         val sb = StringBuffer()
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.rank_rules_popup_layout, null)
-        contentView.findViewById<View>(R.id.ok)?.h {
+        contentView.findViewById<View>(R.id.ok)?.singleClick {
             rulesPopup?.dismiss()
         }
 
@@ -96,11 +96,11 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                 forEach {
                     sb.append("${it}\n")
                 }
-                content.text = sb.toString()
+                content?.text = sb.toString()
             }
         }
 
-        rulesPopup = c_2.b(
+        rulesPopup = QMUIPopups.popup(
             context,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -113,7 +113,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             .animStyle(3)
             .onDismiss {
 
-            } as b_2
+            } as QMUIPopup
 
         // The popup is shown only while the host activity is alive; the !! calls throw if the
         // fragment has no activity.
@@ -151,30 +151,30 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         }
 
         val intent = Intent(context, PlayVideoNewActivity::class.java)
-        intent.putExtra(PlayVideoNewActivity.h(), girl)
-        intent.putExtra(PlayVideoNewActivity.l(), -1)
-        intent.putExtra(PlayVideoNewActivity.j(), "rank_page")
-        intent.putExtra(PlayVideoNewActivity.o(), true)
-        intent.putExtra(PlayVideoNewActivity.b(), "female")
+        intent.putExtra(PlayVideoNewActivity.girlKey(), girl)
+        intent.putExtra(PlayVideoNewActivity.positionKey(), -1)
+        intent.putExtra(PlayVideoNewActivity.sourceKey(), "rank_page")
+        intent.putExtra(PlayVideoNewActivity.startCallKey(), true)
+        intent.putExtra(PlayVideoNewActivity.genderKey(), "female")
         // A blank type is sent as "mock".
         if (girl?.type.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.e(), "mock")
+            intent.putExtra(PlayVideoNewActivity.authorTypeKey(), "mock")
         } else {
-            intent.putExtra(PlayVideoNewActivity.e(), girl.type)
+            intent.putExtra(PlayVideoNewActivity.authorTypeKey(), girl.type)
         }
         // authorId is preferred here and udid is the fallback; the next extra prefers udid with
         // authorId as fallback, so each extra gets whichever id is present.
         if (girl?.authorId.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.c(), girl.udid)
+            intent.putExtra(PlayVideoNewActivity.authorIdKey(), girl.udid)
         } else {
-            intent.putExtra(PlayVideoNewActivity.c(), girl.authorId)
+            intent.putExtra(PlayVideoNewActivity.authorIdKey(), girl.authorId)
         }
         if (girl.udid.isNullOrBlank()) {
-            intent.putExtra(PlayVideoNewActivity.f(), girl.authorId)
+            intent.putExtra(PlayVideoNewActivity.udidKey(), girl.authorId)
         } else {
-            intent.putExtra(PlayVideoNewActivity.f(), girl.udid)
+            intent.putExtra(PlayVideoNewActivity.udidKey(), girl.udid)
         }
-        intent.putExtra(PlayVideoNewActivity.d(), "rank_page")
+        intent.putExtra(PlayVideoNewActivity.pageKey(), "rank_page")
         startActivity(intent)
     }
 
@@ -235,13 +235,15 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         binding?.rankRefresh?.setOnRefreshListener {
             loadData()
         }
-        // emptyRankPageBinding is set only when the stub is inflated in loadData or loadRankInfo,
-        // which run after initView, so on first setup this listener is never attached.
-        emptyRankPageBinding?.emptyLayout?.h {
-            girl?.let { videoCall(it) }
+        // The empty page exists only once loadData or loadRankInfo inflates its stub, so its click
+        // is set as the stub inflates.
+        binding?.emptyRankVs?.setOnInflateListener { _, emptyPage ->
+            emptyPage.singleClick {
+                girl?.let { videoCall(it) }
+            }
         }
 
-        binding?.rules?.h {
+        binding?.rules?.singleClick {
             showRulesPopupWindow()
         }
     }
@@ -303,10 +305,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                 when (index) {
                     0 -> {
                         binding?.topOne?.visibility = View.VISIBLE
-                        Glide.with(this).load(z3_2(rankItem.avatar)).placeholder(R.drawable.hunt1)
+                        Glide.with(this).load(AvatarModel(rankItem.avatar)).placeholder(R.drawable.hunt1)
                             .error(R.drawable.hunt1)
                             .transform(
-                                i3_2(
+                                RoundBorderTransform(
                                     context,
                                     4,
                                     Color.parseColor("#FFDF49")
@@ -320,10 +322,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                             if (rankItem.gender == "female") R.drawable.profile_icon_female
                             else R.drawable.profile_icon_male
                         )
-                        binding?.topOne?.h {
+                        binding?.topOne?.singleClick {
                             toProfile(rankItem)
                         }
-                        binding?.oneVideoCall?.h {
+                        binding?.oneVideoCall?.singleClick {
                             videoCall(rankItem)
                         }
                         // The video-call button is first set by gender, then the online status
@@ -339,13 +341,13 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                         // image.
                         binding?.charmNumOne?.text = rankItem.userLevel
                         binding?.charmNumOne?.setBackgroundResource(
-                            v7_2.e(
+                            LevelResources.levelBackground(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
                         )
                         binding?.charmImgOne?.setImageResource(
-                            v7_2.f(
+                            LevelResources.levelIcon(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
@@ -376,10 +378,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
 
                     1 -> {
                         binding?.topTwo?.visibility = View.VISIBLE
-                        Glide.with(this).load(z3_2(rankItem.avatar)).placeholder(R.drawable.hunt2)
+                        Glide.with(this).load(AvatarModel(rankItem.avatar)).placeholder(R.drawable.hunt2)
                             .error(R.drawable.hunt2)
                             .transform(
-                                i3_2(
+                                RoundBorderTransform(
                                     context,
                                     4,
                                     Color.parseColor("#95CFFF")
@@ -391,13 +393,13 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                         binding?.twoLocation?.text = rankItem.country
                         binding?.charmNumTwo?.text = rankItem.userLevel
                         binding?.charmNumTwo?.setBackgroundResource(
-                            v7_2.e(
+                            LevelResources.levelBackground(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
                         )
                         binding?.charmImgTwo?.setImageResource(
-                            v7_2.f(
+                            LevelResources.levelIcon(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
@@ -406,10 +408,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                             if (rankItem.gender == "female") R.drawable.profile_icon_female
                             else R.drawable.profile_icon_male
                         )
-                        binding?.topTwo?.h {
+                        binding?.topTwo?.singleClick {
                             toProfile(rankItem)
                         }
-                        binding?.twoVideoCall?.h {
+                        binding?.twoVideoCall?.singleClick {
                             videoCall(rankItem)
                         }
                         if (rankItem.gender == "female") {
@@ -441,10 +443,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                     }
                     2 -> {
                         binding?.topThree?.visibility = View.VISIBLE
-                        Glide.with(this).load(z3_2(rankItem.avatar)).placeholder(R.drawable.hunt4)
+                        Glide.with(this).load(AvatarModel(rankItem.avatar)).placeholder(R.drawable.hunt4)
                             .error(R.drawable.hunt4)
                             .transform(
-                                i3_2(
+                                RoundBorderTransform(
                                     context,
                                     4,
                                     Color.parseColor("#FFA47F")
@@ -461,22 +463,22 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
 
                         binding?.charmNumThree?.text = rankItem.userLevel
                         binding?.charmNumThree?.setBackgroundResource(
-                            v7_2.e(
+                            LevelResources.levelBackground(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
                         )
                         binding?.charmImgThree?.setImageResource(
-                            v7_2.f(
+                            LevelResources.levelIcon(
                                 rankItem.level?.toInt()
                                     ?: 0
                             )
                         )
 
-                        binding?.topThree?.h {
+                        binding?.topThree?.singleClick {
                             toProfile(rankItem)
                         }
-                        binding?.threeVideoCall?.h {
+                        binding?.threeVideoCall?.singleClick {
                             videoCall(rankItem)
                         }
                         if (rankItem.gender == "female") {
@@ -516,8 +518,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             mAdatper?.data?.let {
                 val newDataList = list.drop(3)
                 // The diff path runs only when the old and new tails have the same, non-zero size;
-                // any other case appends with addData, so rows from earlier loads stay and a
-                // refresh that changes the count grows the list instead of replacing it.
+                // any other case replaces the rows with the new tail.
                 if (it.isNotEmpty()
                     && newDataList.isNotEmpty()
                     && it.size == newDataList.size
@@ -525,7 +526,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                     // The diff is computed inside t6_2.e and applied inside t6_2.d; the clear,
                     // addAll and dispatchUpdatesTo run together so the adapter's data matches the
                     // positions the diff result reports.
-                    t6_2.e {
+                    ThreadHelper.runInBackground {
                         val rankItemDiffCallBack =
                             RankItemDiffCallBack(
                                 it,
@@ -533,7 +534,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                             )
                         val result =
                             DiffUtil.calculateDiff(rankItemDiffCallBack)
-                        t6_2.d {
+                        ThreadHelper.runOnMain {
                             // The adapter's own data list is cleared and refilled in place before
                             // the updates are dispatched, so dispatchUpdatesTo sees the new
                             // contents when it notifies.
@@ -545,7 +546,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                         }
                     }
                 } else {
-                    mAdatper?.addData(list.drop(3))
+                    mAdatper?.setList(list.drop(3))
                 }
             }
         } else {
@@ -571,10 +572,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         // click.
         if (item.userType == "chatGirl") {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.g(), item.udid)
-            bundle.putString(AuthorFragment.b(), item.avatar)
-            bundle.putString(AuthorFragment.e(), item.nickname)
-            bundle.putString(AuthorFragment.f(), item.userType)
+            bundle.putString(AuthorFragment.udidKey(), item.udid)
+            bundle.putString(AuthorFragment.avatarKey(), item.avatar)
+            bundle.putString(AuthorFragment.nicknameKey(), item.nickname)
+            bundle.putString(AuthorFragment.userTypeKey(), item.userType)
 
             a_2.let {
                 it.a0(p_2.V())
@@ -590,8 +591,8 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         } else if (item.userType == "real") {
             val bundle = Bundle()
             // deviceId.toString() passes "null" when the device id is absent.
-            bundle.putString(AuthorFragment.j(), item.deviceId.toString())
-            bundle.putString(AuthorFragment.f(), item.userType)
+            bundle.putString(AuthorFragment.deviceIdKey(), item.deviceId.toString())
+            bundle.putString(AuthorFragment.userTypeKey(), item.userType)
 
             a_2.let {
                 it.a0(p_2.V())
@@ -625,8 +626,8 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         // A call goes straight to toMessage while the time since the stored P1 value is below O1;
         // otherwise the hint popup is shown, whose first action opens AddVipActivity and whose
         // second still calls toMessage.
-        if (System.currentTimeMillis() - CommonConfig.L5.a().P1() <
-            CommonConfig.L5.a().O1()
+        if (System.currentTimeMillis() - CommonConfig.instance.videoCallVipHintTime <
+            CommonConfig.instance.videoCallVipHintInterval
         ) {
             toMessage(girlTemp)
             return
@@ -670,8 +671,8 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
      */
     fun videoCall(girl: Girl) {
         if (activity == null) return
-        if (System.currentTimeMillis() - CommonConfig.L5.a().P1() <
-            CommonConfig.L5.a().O1()
+        if (System.currentTimeMillis() - CommonConfig.instance.videoCallVipHintTime <
+            CommonConfig.instance.videoCallVipHintInterval
         ) {
             toMessage(girl)
             return

@@ -9,16 +9,16 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.example.config.AppContextHolder
+import com.example.config.AppContext
 import com.example.config.AvatarModel
-import com.example.config.ClickUtil
 import com.example.config.LevelResources
 import com.example.config.model.RankItem
+import com.example.config.singleClick
 import com.example.config.view.RoundBorderTransform
 
 import lover.heart.date.sweet.sweetdate.R
 
-class RankListAdapter(resId: Int, data: MutableList<RankItem>) : BaseQuickAdapter<RankItem, BaseViewHolder>(resId, data) {
+class RankListAdapter(resId: Int, data: MutableList<RankItem>?) : BaseQuickAdapter<RankItem, BaseViewHolder>(resId, data) {
     override fun convert(holder: BaseViewHolder, item: RankItem) {
         // Both branches show adapterPosition + 4, so the first row displays 4. For example,
         // position 0 shows "4" and position 6 shows "10".
@@ -29,7 +29,7 @@ class RankListAdapter(resId: Int, data: MutableList<RankItem>) : BaseQuickAdapte
         }
         // Any gender other than "female", including null, gets the male icon.
         holder.getView<ImageView>(R.id.sex).setImageResource(if (item.gender == "female") com.example.config.R.drawable.profile_icon_female else com.example.config.R.drawable.profile_icon_male)
-        Glide.with(AppContextHolder.appContext()).load(
+        Glide.with(AppContext.getContext()).load(
             AvatarModel(item.avatar)
         ).placeholder(com.example.config.R.drawable.hunt4).error(com.example.config.R.drawable.hunt4)
             .transform(RoundBorderTransform(context, 2, Color.parseColor("#26FFFFFF"))).into(holder.getView<ImageView>(R.id.header))
@@ -55,7 +55,7 @@ class RankListAdapter(resId: Int, data: MutableList<RankItem>) : BaseQuickAdapte
                     "Living" -> {
                         holder.getView<LinearLayout>(R.id.status_layout).visibility = View.VISIBLE
                         holder.setImageResource(R.id.status_icon, com.example.config.R.drawable.living_image)
-                        holder.setText(R.id.status, AppContextHolder.appContext().getString(com.example.config.R.string.busy_status))
+                        holder.setText(R.id.status, AppContext.getContext().getString(com.example.config.R.string.busy_status))
                     }
                     else -> {
                         holder.getView<LinearLayout>(R.id.status_layout).visibility = View.GONE
@@ -74,7 +74,7 @@ class RankListAdapter(resId: Int, data: MutableList<RankItem>) : BaseQuickAdapte
         // The click listener is re-registered on every bind. It reads adapterPosition at click
         // time, so it reports the row's current position.
         holder.getView<ImageView>(R.id.video_call)?.let { view ->
-            ClickUtil.throttleClick(view) {
+            view.singleClick {
                 setOnItemChildClick(view, holder.adapterPosition)
             }
         }

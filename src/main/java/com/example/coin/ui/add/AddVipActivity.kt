@@ -1,0 +1,16 @@
+package com.example.coin.ui.add
+
+import android.os.Bundle
+import android.widget.TextView
+import com.example.config.base.BaseActivity
+
+/** The VIP purchase page, in its plainest form: it shows what it was opened with. */
+class AddVipActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val extras = intent.extras ?: Bundle()
+        setContentView(TextView(this).apply {
+            text = extras.keySet().sorted().joinToString("\n") { "$it: ${extras.get(it)}" }
+        })
+    }
+}
