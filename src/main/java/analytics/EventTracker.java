@@ -32,6 +32,11 @@ public class EventTracker {
         send("event", "popup_action", params);
     }
 
+    /** A tap on a button or an item (its params say which, and what it does). */
+    public void trackClick(JSONObject params) {
+        send("event", "click", params);
+    }
+
     private void send(String kind, String name, JSONObject params) {
         Log.i(TAG, kind + " " + name + " " + params);
     }

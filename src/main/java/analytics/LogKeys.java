@@ -14,4 +14,6 @@ public class LogKeys {
     public static final String buttonName = "button_name";
     public static final String currentPage = "current_page";
     public static final String lastPage = "last_page";
+    /** The country of the host (author) an event is about. */
+    public static final String authorLocale = "author_locale";
 }

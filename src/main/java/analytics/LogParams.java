@@ -9,4 +9,8 @@ public class LogParams {
     public static String userType;
     public static String currentPage;
     public static String lastPage;
+    /** The addresses of the page the user is on and came from, and the section they came through. */
+    public static String currentPageUrl;
+    public static String lastPageUrl;
+    public static String pageSource;
 }

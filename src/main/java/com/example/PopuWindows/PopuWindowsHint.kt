@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.example.config.BillingRepository
+import com.example.config.CommonConfig
 import com.example.config.R
+import com.example.config.model.Girl
 import com.example.config.model.SubstepDetail
 import com.example.config.singleClick
 import popupwindow.CustomPopupWindow
@@ -33,6 +35,27 @@ object PopuWindowsHint {
         popup.contentView.findViewById<View>(R.id.continue_close)?.singleClick {
             popup.closeWindow()
             onClose()
+        }
+        return popup
+    }
+
+    /**
+     * Before a video call to [girl]: offers VIP ([onVip]) or the call itself ([onCall]). Its caller
+     * shows it at once, so it starts the video-call gate's interval (CommonConfig).
+     */
+    @JvmStatic
+    fun createVideoCallVipPopup(context: Context?, girl: Girl, onVip: () -> Unit, onCall: () -> Unit): CustomPopupWindow {
+        CommonConfig.instance.videoCallVipHintTime = System.currentTimeMillis()
+        val popup = create(context, R.layout.pop_video_call_vip)
+        popup.contentView.findViewById<TextView>(R.id.video_call_vip_text)?.text =
+            popup.contentView.context.getString(R.string.video_call_vip_text, girl.nickname.orEmpty())
+        popup.contentView.findViewById<View>(R.id.video_call_vip_buy)?.singleClick {
+            popup.closeWindow()
+            onVip()
+        }
+        popup.contentView.findViewById<View>(R.id.video_call_vip_call)?.singleClick {
+            popup.closeWindow()
+            onCall()
         }
         return popup
     }

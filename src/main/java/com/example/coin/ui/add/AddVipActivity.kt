@@ -13,4 +13,11 @@ class AddVipActivity : BaseActivity() {
             text = extras.keySet().sorted().joinToString("\n") { "$it: ${extras.get(it)}" }
         })
     }
+
+    companion object {
+        /** PARAMS_ARG1: the VIP page opened from the hint before a video call. */
+        @JvmStatic fun fromVideoCall() = "video_call"
+        /** PARAMS_ARG2: the VIP page opened from a rank page. */
+        @JvmStatic fun fromRankPage() = "rank_page"
+    }
 }

@@ -18,15 +18,14 @@ import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.base.fragment.BaseJavisFragment
 import com.example.config.singleClick
-import com.example.config.log.umeng.log.a_2
 import com.example.config.model.Girl
 import com.example.config.model.RankItem
 import com.example.config.model.RankListModel
 import com.example.config.ThreadHelper
 import com.example.config.LevelResources
 import com.example.config.view.WrapContentLinearLayoutManager
+import com.example.config.view.BuyEasyVipPopup
 import com.example.config.view.RoundBorderTransform
-import com.example.config.view.s1_2
 import com.example.config.AvatarModel
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
@@ -42,11 +41,10 @@ import lover.heart.date.sweet.sweetdate.databinding.GirlReceivedRankPageLayoutBi
 
 import org.json.JSONObject
 
-import r1.e4_2
-
-import v1.h
-import v1.p_2
-import v1.t_2
+import analytics.EventTracker
+import analytics.LogKeys
+import analytics.LogParams
+import analytics.PageNames
 
 import network.ApiClient
 
@@ -79,7 +77,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
     }
 
     var rulesPopup: QMUIPopup? = null
-    var buyEasyVipPopup: s1_2? = null
+    var buyEasyVipPopup: BuyEasyVipPopup? = null
 
     private fun showRulesPopupWindow() {
         val sb = StringBuffer()
@@ -126,9 +124,9 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         if (context == null) return
         val eventParams = JSONObject()
         try {
-            eventParams.put(h.t(), "video_call")
-            eventParams.put(h.s(), "BUTTON")
-            eventParams.put(h.r(), "REDIRECT")
+            eventParams.put(LogKeys.buttonName, "video_call")
+            eventParams.put(LogKeys.elementType, "BUTTON")
+            eventParams.put(LogKeys.actionType, "REDIRECT")
             eventParams.put("page_url_parameter", "title=rank")
             eventParams.put(
                 "page_url",
@@ -136,19 +134,17 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             )
             // The event uses udid first and falls back to authorId.
             eventParams.put("author_id_str", girl.udid ?: girl.authorId)
-            eventParams.put(h.d(), girl.locale ?: "")
-            com.example.config.log.umeng.log.b_2.e.a().k(eventParams)
+            eventParams.put(LogKeys.authorLocale, girl.locale ?: "")
+            EventTracker.instance.trackClick(eventParams)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
 
-        a_2.let {
-            it.b0(p_2.e())
-            it.a0(p_2.V())
-            it.Z(p_2.e())
-            it.X(p_2.V())
-            it.Y(p_2.O())
-        }
+        LogParams.currentPage = PageNames.videoCall
+        LogParams.lastPage = PageNames.rank
+        LogParams.currentPageUrl = PageNames.videoCall
+        LogParams.lastPageUrl = PageNames.rank
+        LogParams.pageSource = PageNames.profile
 
         val intent = Intent(context, PlayVideoNewActivity::class.java)
         intent.putExtra(PlayVideoNewActivity.girlKey(), girl)
@@ -523,8 +519,8 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                     && newDataList.isNotEmpty()
                     && it.size == newDataList.size
                 ) {
-                    // The diff is computed inside t6_2.e and applied inside t6_2.d; the clear,
-                    // addAll and dispatchUpdatesTo run together so the adapter's data matches the
+                    // The diff is computed in the background and applied on the main thread; the
+                    // clear, addAll and dispatchUpdatesTo run together so the adapter's data matches the
                     // positions the diff result reports.
                     ThreadHelper.runInBackground {
                         val rankItemDiffCallBack =
@@ -577,13 +573,11 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             bundle.putString(AuthorFragment.nicknameKey(), item.nickname)
             bundle.putString(AuthorFragment.userTypeKey(), item.userType)
 
-            a_2.let {
-                it.a0(p_2.V())
-                it.b0(p_2.R())
-                it.Y(p_2.O())
-                it.X(p_2.V())
-                it.Z(p_2.R())
-            }
+            LogParams.lastPage = PageNames.rank
+            LogParams.currentPage = PageNames.authorDetail
+            LogParams.pageSource = PageNames.profile
+            LogParams.lastPageUrl = PageNames.rank
+            LogParams.currentPageUrl = PageNames.authorDetail
 
             val intent = Intent(context, AuthorDetailActivity::class.java)
             intent.putExtras(bundle)
@@ -594,13 +588,11 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             bundle.putString(AuthorFragment.deviceIdKey(), item.deviceId.toString())
             bundle.putString(AuthorFragment.userTypeKey(), item.userType)
 
-            a_2.let {
-                it.a0(p_2.V())
-                it.b0(p_2.R())
-                it.Y(p_2.O())
-                it.X(p_2.V())
-                it.Z(p_2.R())
-            }
+            LogParams.lastPage = PageNames.rank
+            LogParams.currentPage = PageNames.authorDetail
+            LogParams.pageSource = PageNames.profile
+            LogParams.lastPageUrl = PageNames.rank
+            LogParams.currentPageUrl = PageNames.authorDetail
 
             val intent = Intent(context, AuthorDetailActivity::class.java)
             intent.putExtras(bundle)
@@ -623,7 +615,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         girlTemp.gender = item.gender
         girlTemp.locale = item.country
         girlTemp.type = item.userType
-        // A call goes straight to toMessage while the time since the stored P1 value is below O1;
+        // A call goes straight to toMessage within the gate's interval since the last VIP hint;
         // otherwise the hint popup is shown, whose first action opens AddVipActivity and whose
         // second still calls toMessage.
         if (System.currentTimeMillis() - CommonConfig.instance.videoCallVipHintTime <
@@ -634,24 +626,20 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         }
         context?.apply {
             val buyVipPopup =
-                PopuWindowsHint.j6(
+                PopuWindowsHint.createVideoCallVipPopup(
                     this,
                     girlTemp,
                     {
-                        a_2.a0(
-                            p_2.V()
-                        )
-                        a_2.b0(
-                            p_2.j0()
-                        )
+                        LogParams.lastPage = PageNames.rank
+                        LogParams.currentPage = PageNames.addVip
                         val intent = Intent(
                             context,
                             AddVipActivity::class.java
                         )
-                        intent.putExtra("PARAMS_ARG2", e4_2.b())
+                        intent.putExtra("PARAMS_ARG2", AddVipActivity.fromRankPage())
                         intent.putExtra(
                             "PARAMS_ARG1",
-                            t_2.c()
+                            AddVipActivity.fromVideoCall()
                         )
                         this@GirlReceiveRankFragment.startActivity(intent)
                     },
@@ -679,24 +667,20 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         }
         context?.apply {
             val buyVipPopup =
-                PopuWindowsHint.j6(
+                PopuWindowsHint.createVideoCallVipPopup(
                     this,
                     girl,
                     {
-                        a_2.a0(
-                            p_2.V()
-                        )
-                        a_2.b0(
-                            p_2.j0()
-                        )
+                        LogParams.lastPage = PageNames.rank
+                        LogParams.currentPage = PageNames.addVip
                         val intent = Intent(
                             context,
                             AddVipActivity::class.java
                         )
-                        intent.putExtra("PARAMS_ARG2", e4_2.b())
+                        intent.putExtra("PARAMS_ARG2", AddVipActivity.fromRankPage())
                         intent.putExtra(
                             "PARAMS_ARG1",
-                            t_2.c()
+                            AddVipActivity.fromVideoCall()
                         )
                         this@GirlReceiveRankFragment.startActivity(intent)
                     },

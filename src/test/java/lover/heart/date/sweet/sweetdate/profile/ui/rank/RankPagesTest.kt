@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
+import com.example.coin.ui.add.AddVipActivity
 import com.example.config.CommonConfig
 import com.example.config.model.Girl
 import com.example.config.model.RankItem
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RankPagesTest {
@@ -186,5 +188,31 @@ class RankPagesTest {
 
         val profile = Robolectric.buildActivity(AuthorDetailActivity::class.java, real).setup().get()
         assertTrue(profile.findViewById<View>(android.R.id.content)!!.all(TextView::class.java).single().text.contains("device_id: d3"))
+    }
+
+    @Test
+    fun aVideoCallInsideTheGateCallsAndOutsideItOffersVipOrTheCall() {
+        val page = rankPage("weeklyRank")
+        CommonConfig.instance.videoCallVipHintTime = System.currentTimeMillis()
+        page.find<View>(R.id.two_video_call).performClick()
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals("u1", (call.getSerializableExtra(PlayVideoNewActivity.girlKey()) as Girl).udid)
+        val screen = Robolectric.buildActivity(PlayVideoNewActivity::class.java, call).setup().get()
+        assertTrue(screen.findViewById<View>(android.R.id.content)!!.all(TextView::class.java).single().text.startsWith("Mia (u1)"))
+
+        for ((button, opened) in listOf(R.id.video_call_vip_buy to AddVipActivity::class.java, R.id.video_call_vip_call to PlayVideoNewActivity::class.java)) {
+            CommonConfig.instance.videoCallVipHintTime = 0
+            rows(page)
+            page.find<RecyclerView>(R.id.rank_list).getChildAt(1).findViewById<View>(R.id.video_call)!!.performClick()
+            assertNull(shadowOf(activity).nextStartedActivity)
+            val hint = shadowOf(activity.application).latestPopupWindow
+            assertTrue(hint.isShowing)
+            hint.contentView.findViewById<View>(button)!!.performClick()
+            assertFalse(hint.isShowing)
+            val next = shadowOf(activity).nextStartedActivity
+            assertEquals(opened.name, next.component!!.className)
+            if (opened == PlayVideoNewActivity::class.java) assertEquals("u4", (next.getSerializableExtra(PlayVideoNewActivity.girlKey()) as Girl).udid)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
     }
 }
