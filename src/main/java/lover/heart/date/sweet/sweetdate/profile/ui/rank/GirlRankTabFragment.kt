@@ -142,7 +142,9 @@ class GirlRankTabFragment : BaseJavisFragment() {
             } else {
                 for ((index, rankUserType) in rankList.withIndex()) {
                     if (girl?.rankUserType == rankUserType) {
-                        binding?.pager?.currentItem = index
+                        // Without smooth scrolling: a smooth scroll asked for before the pager's
+                        // first layout never settles, and its pages never resume to load.
+                        binding?.pager?.setCurrentItem(index, false)
                     }
                 }
             }

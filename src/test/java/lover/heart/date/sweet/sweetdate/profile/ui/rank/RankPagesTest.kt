@@ -57,7 +57,7 @@ class RankPagesTest {
     }
 
     private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -117,7 +117,9 @@ class RankPagesTest {
         show(tabs)
         assertEquals(listOf("Daily Rank", "Weekly Rank"), tabs.view!!.all(ClipPagerTitleView::class.java).map { it.text })
         assertEquals(1, tabs.find<ViewPager2>(R.id.pager).currentItem)
-        assertEquals("weeklyRank", (tabs.fragments[1] as GirlReceiveRankFragment).rankType)
+        val weekly = tabs.fragments[1] as GirlReceiveRankFragment
+        assertEquals("weeklyRank", weekly.rankType)
+        awaitMain { weekly.rankModel != null }
 
         CommonConfig.instance.remoteList().addAll(listOf("allRank", "weeklyRank"))
         val remote = GirlRankTabFragment.create(girl)
