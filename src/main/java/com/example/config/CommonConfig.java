@@ -41,6 +41,7 @@ public class CommonConfig {
 
     public void setShowBannerRedDot(boolean showBannerRedDot) {
         this.showBannerRedDot = showBannerRedDot;
+    }
 
     // Rank pages (issue 7): the rank tabs the server lists (empty: the defaults), and the
     // video-call gate: a call goes straight through within videoCallVipHintInterval ms of the
