@@ -158,6 +158,8 @@ def main():
 
     os.makedirs(classes, exist_ok=True)
     compile_r(r_dir, classes)
+    # The compilers inline R's ids: forget the compiler's record so that every class is rebuilt.
+    shutil.rmtree(os.path.join(TARGET, 'maven-status'), ignore_errors=True)
     for lib in libraries:
         for jar in [os.path.join(lib, 'classes.jar')] + glob.glob(os.path.join(lib, 'libs', '*.jar')):
             if not os.path.isfile(jar):
