@@ -8,8 +8,8 @@ import com.example.config.model.ChatProducts
 import com.example.config.model.FreeCardBean
 import com.example.config.model.PayPalOrder
 import com.example.config.model.RankListModel
+import com.example.config.model.SkuModel
 import com.example.config.model.SubstepDetail
-import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,10 +38,10 @@ interface ApiService {
     fun getSubstepDetail(@Query("id") id: Int): Observable<ApiResponse<SubstepDetail>>
 
     @GET("packages/coins")
-    fun getCoinPackages(): Observable<ApiResponse<List<JsonObject>>>
+    fun getCoinPackages(): Observable<ApiResponse<List<SkuModel>>>
 
     @GET("packages/vip")
-    fun getVipPackages(): Observable<ApiResponse<List<JsonObject>>>
+    fun getVipPackages(): Observable<ApiResponse<List<SkuModel>>>
 
     @POST("paypal/order")
     fun createPayPalOrder(@Query("goodsId") goodsId: String): Observable<ApiResponse<PayPalOrder>>
@@ -101,13 +101,13 @@ object ApiClient {
         onSuccess: (SubstepDetail) -> Unit
     ): Disposable = service.getSubstepDetail(id).unwrap().subscribe(onSuccess, onError)
 
-    /** The coin packages, each as the server sends it. */
+    /** The coin packages. */
     @JvmStatic
-    fun getCoinPackages(): Observable<List<JsonObject>> = service.getCoinPackages().unwrap()
+    fun getCoinPackages(): Observable<List<SkuModel>> = service.getCoinPackages().unwrap()
 
-    /** The VIP packages (one per tier), each as the server sends it. */
+    /** The VIP packages, one per tier. */
     @JvmStatic
-    fun getVipPackages(): Observable<List<JsonObject>> = service.getVipPackages().unwrap()
+    fun getVipPackages(): Observable<List<SkuModel>> = service.getVipPackages().unwrap()
 
     /** Places an order for the package [goodsId]; its checkoutUrl is where PayPal takes the payment. */
     @JvmStatic

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.model.SkuModel
-import com.google.gson.Gson
 import com.hwangjr.rxbus.RxBus
 import io.reactivex.disposables.Disposable
 import network.ApiClient
@@ -59,7 +58,7 @@ object VipManager {
     @JvmStatic
     fun loadVipPackages(onLoaded: () -> Unit): Disposable = ApiClient.getVipPackages().subscribe({ list ->
         vipPackages.clear()
-        vipPackages += list.map { Gson().fromJson(it, SkuModel::class.java) }
+        vipPackages += list
         onLoaded()
     }, { error -> ToastHelper.show(error.message ?: "VIP packages are not available") })
 

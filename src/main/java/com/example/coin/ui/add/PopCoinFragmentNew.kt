@@ -14,7 +14,6 @@ import com.example.config.ViewUtils
 import com.example.config.VipManager
 import com.example.config.model.SkuModel
 import com.example.config.singleClick
-import com.google.gson.Gson
 import com.hwangjr.rxbus.RxBus
 import io.reactivex.disposables.Disposable
 import network.ApiClient
@@ -50,7 +49,7 @@ class PopCoinFragmentNew : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         loading = ApiClient.getCoinPackages().subscribe({ list ->
-            val ofType = list.map { Gson().fromJson(it, SkuModel::class.java) }.filter { it.coinType == type }
+            val ofType = list.filter { it.coinType == type }
             packages = ofType.filterNot { VipManager.isSpecialOffer(it) }
             (packages.firstOrNull { it.ifDefault } ?: packages.firstOrNull())?.let { select(it) }
             clickListener?.onSpecialOfferLoaded(ofType.firstOrNull { VipManager.isSpecialOffer(it) }, type)
