@@ -279,8 +279,9 @@ fun LittleBanner(
                 listState.scrollToItem(pagerState.currentPage)
             }
         } else {
-            // A backward move to page 1 brings the dot row back to its start.
-            if (bannerList.size > 4 && pagerState.currentPage == 1) {
+            // A backward move to page 1, or a wrap from the last page to 0, brings the dot row back
+            // to its start.
+            if (bannerList.size > 4 && pagerState.currentPage <= 1) {
                 listState.scrollToItem(0)
             }
         }

@@ -273,8 +273,8 @@ fun RecommendBanner(
     }
     // Keeps the indicator row in step with the pager. Going forward on a list of more than 4
     // banners, it jumps the dots to the page only when the page index is a multiple of 3 (pages 3,
-    // 6, 9). Going back, or wrapping from the last page to 0, it resets the row to item 0 when
-    // page 1 is reached. currentPage starts at -1, so the first run always counts as forward.
+    // 6, 9). Going back, it resets the row to item 0 when page 1 is reached, or page 0 on a wrap
+    // from the last page. currentPage starts at -1, so the first run always counts as forward.
     LaunchedEffect(pagerstate.currentPage) {
         onPageChanged(pagerstate.currentPage)
         if (currentPage < pagerstate.currentPage) {
@@ -286,7 +286,7 @@ fun RecommendBanner(
             }
         } else {
             if (bannerList.size > 4) {
-                if (pagerstate.currentPage == 1) {
+                if (pagerstate.currentPage <= 1) {
 
                     listState.scrollToItem(0)
                 }
