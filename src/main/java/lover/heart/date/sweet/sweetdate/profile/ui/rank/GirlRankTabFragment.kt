@@ -178,6 +178,11 @@ class GirlRankTabFragment : BaseJavisFragment() {
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     companion object {
         private const val GIRL_UDID = "girl_udid"
         private const val GIRL = "girl"

@@ -59,6 +59,12 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        emptyRankPageBinding = null
+    }
+
     var mAdatper: RankListAdapter? = null
 
     private var emptyRankPageBinding: EmptyRankPageBinding? = null
@@ -258,9 +264,9 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             {
                 binding?.rankRefresh?.isRefreshing = false
                 rankModel = it
-                // A count of zero or less shows the empty page and skips loadRankInfo, so the
-                // podium views and list keep whatever an earlier load put there; a null result
-                // throws here before any view is touched.
+                // A count of zero or less shows the empty page and skips loadRankInfo; the podium
+                // and the list of an earlier load are cleared. A null result throws here before
+                // any view is touched.
                 if (it?.count!! <= 0) {
                     // When the activity is finishing or destroyed, the result is dropped before
                     // the stub is inflated, and the rules button visibility is left unchanged.
@@ -271,6 +277,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                         }
                     }
                     emptyRankPageBinding?.emptyLayout?.visibility = View.VISIBLE
+                    binding?.topOne?.visibility = View.INVISIBLE
+                    binding?.topTwo?.visibility = View.INVISIBLE
+                    binding?.topThree?.visibility = View.INVISIBLE
+                    mAdatper?.setList(null)
                 } else {
                     loadRankInfo(it?.itemList!!)
                 }

@@ -37,12 +37,13 @@ class RankListAdapter(resId: Int, data: MutableList<RankItem>?) : BaseQuickAdapt
         holder.setText(R.id.location, item.country)
         holder.setText(R.id.age, item.age.toString())
         holder.setText(R.id.like_num, item.charmValue.toString())
+        // The status starts hidden on every bind, so a recycled row keeps no previous item's status.
+        holder.getView<LinearLayout>(R.id.status_layout).visibility = View.GONE
         if (item.gender == "female") {
             holder.getView<LinearLayout>(R.id.two_age_layout).visibility = View.VISIBLE
             holder.getView<RelativeLayout>(R.id.charm_ll).visibility = View.GONE
             holder.getView<ImageView>(R.id.video_call).visibility = View.VISIBLE
-            // A null status leaves status_layout as it was. Because rows are recycled, it may
-            // still show a previous item's status.
+            // A null status leaves status_layout hidden.
             item.girlOnlineStatus?.let { status ->
                 when (status) {
                     "Online" -> {

@@ -177,6 +177,23 @@ class RankPagesTest {
     }
 
     @Test
+    fun aRowRefreshedWithNoOnlineStatusShowsNone() {
+        val users = data.getAsJsonArray("rankUsers")
+        val ana = users.first { it.asJsonObject["udid"].asString == "u4" }.asJsonObject
+        ana.addProperty("girlOnlineStatus", "Online")
+        ana.getAsJsonObject("charm").addProperty("weeklyRank", 350)
+        val page = rankPage("weeklyRank")
+        fun status() = page.find<RecyclerView>(R.id.rank_list).getChildAt(0).findViewById<View>(R.id.status_layout)!!.visibility
+        assertEquals(listOf("4 Ana", "5 Ken"), rows(page))
+        assertEquals(View.VISIBLE, status())
+        ana.remove("girlOnlineStatus")
+        users.remove(users.first { it.asJsonObject["udid"].asString == "u5" })
+        pull(page)
+        awaitMain { rows(page) == listOf("4 Ana") }
+        assertEquals(View.GONE, status())
+    }
+
+    @Test
     fun tappingARankOpensTheProfileOfAChatGirlOrARealUserOnly() {
         val page = rankPage("weeklyRank")
         page.find<View>(R.id.top_one).performClick()
