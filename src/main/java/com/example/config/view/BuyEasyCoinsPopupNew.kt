@@ -23,6 +23,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.example.PopuWindows.PopuWindowsHint
 import com.example.coin.ui.add.PopCoinFragmentNew
 import com.example.config.AppContext
@@ -213,7 +215,14 @@ class BuyEasyCoinsPopupNew(
 
     private var popupListener: CustomPopupWindow.PopupCallback? = null
 
-    private var billingCallback: BillingCallback? = null
+    // Told how each purchase started here ends. One that Play reports paid closes the popup as
+    // enough coins would, with enoughClick(0); any other result leaves it open to try again.
+    private var billingCallback: BillingCallback? = BillingCallback { responseCode, purchases ->
+        if (responseCode == BillingClient.BillingResponseCode.OK && purchases.orEmpty().any { it.purchaseState == Purchase.PurchaseState.PURCHASED }) {
+            clickCallBack?.enoughClick(0)
+            this.dismiss()
+        }
+    }
 
     var billingRepository: BillingRepository? = null
         private set
@@ -601,6 +610,9 @@ class BuyEasyCoinsPopupNew(
         super.onDismiss()
         CommonConfig.instance.buyPopShowTime = 0L
         Logger.error("BuyEasyPopupNew", "onDismiss")
+        // However the popup closes, its countdowns stop with it.
+        offerTimer?.cancel()
+        freeCallTimer?.cancel()
         // The purchase callback is detached before release, so a late billing result cannot reach
         // a dismissed popup. selectedSku is cleared for the same reason.
         val r0: BillingRepository? = this.billingRepository

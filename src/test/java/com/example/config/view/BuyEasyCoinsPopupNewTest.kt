@@ -1,5 +1,6 @@
 package com.example.config.view
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -105,6 +106,23 @@ class BuyEasyCoinsPopupNewTest {
         assertTrue(events("purchase_result").single().contains("\"response_code\":3,\"paid\":false"))
         assertEquals("Google Play billing is not available", ShadowToast.getTextOfLatestToast())
         assertTrue(short.isShowing)
+    }
+
+    @Test
+    fun aPurchaseThatPlayReportsPaidClosesThePopup() {
+        val popup = show()
+        click(popup, R.id.buy_btn)
+        await { events("purchase_result").isNotEmpty() }
+        assertTrue(popup.isShowing)
+        // Play's own broadcast of a finished purchase, as Play sends it to the billing library.
+        val paid = """{"orderId":"GPA.1","productId":"coins_100","purchaseState":0,"purchaseToken":"t1"}"""
+        activity.sendBroadcast(Intent("com.android.vending.billing.PURCHASES_UPDATED").putExtra("RESPONSE_CODE", 0)
+            .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", arrayListOf(paid))
+            .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", arrayListOf("signature")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events("purchase_result").last().contains("\"response_code\":0,\"paid\":true"))
+        assertEquals(listOf(0), ends)
+        assertFalse(popup.isShowing)
     }
 
     @Test
