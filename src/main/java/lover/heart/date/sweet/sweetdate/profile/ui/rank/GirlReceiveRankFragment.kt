@@ -305,7 +305,10 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
 
     fun loadRankInfo(list: List<RankItem>) {
         // Each of the first three indices fills its own podium slot; slots beyond the list size
-        // keep their earlier state.
+        // stay hidden, so no rank of an earlier load is left on them.
+        binding?.topOne?.visibility = View.INVISIBLE
+        binding?.topTwo?.visibility = View.INVISIBLE
+        binding?.topThree?.visibility = View.INVISIBLE
         if (list.isNotEmpty()) {
             list.forEachIndexed { index, rankItem ->
                 when (index) {
@@ -556,8 +559,9 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                 }
             }
         } else {
-            // With three or fewer items the empty page is shown under the podium, so a list of one
-            // to three ranks still shows the empty layout.
+            // With three or fewer items the rows of an earlier load go, and the empty page is shown
+            // under the podium, so a list of one to three ranks still shows the empty layout.
+            mAdatper?.setList(null)
             if (activity?.isFinishing!! || activity?.isDestroyed!!) return
             // The ViewStub loses its parent once inflated, so this inflates at most once; later
             // calls reuse emptyRankPageBinding.

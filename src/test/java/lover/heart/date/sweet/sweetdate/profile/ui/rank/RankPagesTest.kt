@@ -174,6 +174,13 @@ class RankPagesTest {
         pull(page)
         awaitMain { rows(page) == listOf("4 Ana") }
         assertEquals("Mia", page.requireView().text(R.id.one_name))
+        // Two ranks leave no rows and no third place of an earlier load.
+        users.remove(user("u2"))
+        users.remove(user("u4"))
+        pull(page)
+        awaitMain { page.requireView().text(R.id.two_name) == "Kenji" }
+        assertEquals(emptyList<String>(), rows(page))
+        assertEquals(View.INVISIBLE, page.find<View>(R.id.top_three).visibility)
     }
 
     @Test
