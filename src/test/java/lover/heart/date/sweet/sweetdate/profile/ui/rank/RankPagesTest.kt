@@ -106,6 +106,9 @@ class RankPagesTest {
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** The server stand-in's rank user [udid], whose changes the next load shows. */
+    private fun user(udid: String) = data.getAsJsonArray("rankUsers").first { it.asJsonObject["udid"].asString == udid }
+
     private fun <T : View> View.all(type: Class<T>): List<T> =
         if (type.isInstance(this)) listOf(type.cast(this)!!)
         else (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } }.orEmpty()
@@ -165,7 +168,6 @@ class RankPagesTest {
     fun pullToRefreshReloadsAndShowsOnlyTheNewLoad() {
         val page = rankPage("weeklyRank")
         val users = data.getAsJsonArray("rankUsers")
-        fun user(udid: String) = users.first { it.asJsonObject["udid"].asString == udid }
         user("u5").asJsonObject.addProperty("nickname", "Kenji")
         pull(page)
         awaitMain { rows(page) == listOf("4 Kenji", "5 Ana") }
@@ -186,7 +188,7 @@ class RankPagesTest {
     @Test
     fun aRowRefreshedWithNoOnlineStatusShowsNone() {
         val users = data.getAsJsonArray("rankUsers")
-        val ana = users.first { it.asJsonObject["udid"].asString == "u4" }.asJsonObject
+        val ana = user("u4").asJsonObject
         ana.addProperty("girlOnlineStatus", "Online")
         ana.getAsJsonObject("charm").addProperty("weeklyRank", 350)
         val page = rankPage("weeklyRank")
@@ -194,7 +196,7 @@ class RankPagesTest {
         assertEquals(listOf("4 Ana", "5 Ken"), rows(page))
         assertEquals(View.VISIBLE, status())
         ana.remove("girlOnlineStatus")
-        users.remove(users.first { it.asJsonObject["udid"].asString == "u5" })
+        users.remove(user("u5"))
         pull(page)
         awaitMain { rows(page) == listOf("4 Ana") }
         assertEquals(View.GONE, status())
