@@ -35,7 +35,7 @@ class StubServer(private val data: JsonObject = loadData()) {
         route("POST /freecard/claim") { claimFreeCard() }
         route("GET /chat/products") { JsonObject().apply { add("products", data["chatProducts"]) } }
         route("GET /packages/substep") { query -> substep(query["id"]?.toIntOrNull()) }
-        // Coin popup (issue 8): a package with offerMinutes is a special offer ending that long after the start.
+        // Coin popup: a package with offerMinutes is a special offer ending that long after the start.
         route("GET /packages/coins") {
             data.getAsJsonArray("coinPackages").map { it.asJsonObject.deepCopy() }.onEach { sku ->
                 sku["offerMinutes"]?.let { sku.addProperty("expireTime", startTime + it.asLong * 60_000) }

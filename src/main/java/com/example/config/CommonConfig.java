@@ -22,7 +22,7 @@ public class CommonConfig {
         return roomManager.getRoomStatus();
     }
 
-    // Banners (issue 4): the red dots of the little banner's reward-task page and of the recommend
+    // Banners: the red dots of the little banner's reward-task page and of the recommend
     // banner's page that carries one.
     private boolean rewardTaskDotVisible;
     private boolean showBannerRedDot;
@@ -43,7 +43,7 @@ public class CommonConfig {
         this.showBannerRedDot = showBannerRedDot;
     }
 
-    // Rank pages (issue 7): the rank tabs the server lists (empty: the defaults), and the
+    // Rank pages: the rank tabs the server lists (empty: the defaults), and the
     // video-call gate: a call goes straight through within videoCallVipHintInterval ms of the
     // last VIP hint shown before a call.
     private final java.util.List<String> remoteList = new java.util.ArrayList<>();
