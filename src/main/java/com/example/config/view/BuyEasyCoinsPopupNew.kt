@@ -7,6 +7,7 @@ import analytics.LogParams
 import android.graphics.Color
 import android.os.Build
 import android.os.CountDownTimer
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -62,7 +63,7 @@ import org.json.JSONObject
 import popup.BasePopup
 import popupwindow.CustomPopupWindow
 
-@Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "NAME_SHADOWING", "CAST_NEVER_SUCCEEDS", "USELESS_CAST", "LocalVariableName", "RemoveRedundantQualifierName")
+@Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "NAME_SHADOWING", "LocalVariableName", "RemoveRedundantQualifierName")
 class BuyEasyCoinsPopupNew(
     message: String?,
     activity: FragmentActivity,
@@ -248,8 +249,8 @@ class BuyEasyCoinsPopupNew(
             } else {
                 count = 0
             }
-            for (i1 in 0 until count) {
-                val fragment: Fragment? = fm.findFragmentByTag("f" + i1)
+            for (position in 0 until count) {
+                val fragment: Fragment? = fm.findFragmentByTag("f" + position)
                 if (fragment != null) {
                     transaction.remove(fragment)
                 }
@@ -262,16 +263,14 @@ class BuyEasyCoinsPopupNew(
     }
 
     override fun initAttributes() {
-        // The two -1 values make the content view match its parent in both width and height.
-        setContentView(R.layout.buy_coin_pop_new, -1, -1)
+        setContentView(R.layout.buy_coin_pop_new, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Focus and outside touches are disabled, so the popup only closes through its own
         // controls. The rest of the screen is dimmed to 40% black.
         setFocusAndOutsideEnable(false).setBackgroundDimEnable(true).setDimValue(0.4f).setDimColor(Color.BLACK)
     }
 
     private fun resetPager(initialTab: Int) {
-        val pager: ViewPager2? = this.viewPager
-        pager?.setCurrentItem(0)
+        viewPager?.setCurrentItem(0)
     }
 
     /**
@@ -280,21 +279,11 @@ class BuyEasyCoinsPopupNew(
      */
     private fun updateExtraCoins(sku: SkuModel) {
         if (!extraCoinsEnabled) return
-        sku.ppExtraCoins
         if (sku.ppExtraCoins > 0) {
-            val label: TextView? = this.payPalExtraText
-            if (label != null) {
-                label.setText("+" + sku.ppExtraCoins)
-            }
-            val layout: LinearLayout? = this.payPalExtraLayout
-            if (layout != null) {
-                layout.setVisibility(View.VISIBLE)
-            }
+            payPalExtraText?.setText("+" + sku.ppExtraCoins)
+            payPalExtraLayout?.setVisibility(View.VISIBLE)
         } else {
-            val layout: LinearLayout? = this.payPalExtraLayout
-            if (layout != null) {
-                layout.setVisibility(View.GONE)
-            }
+            payPalExtraLayout?.setVisibility(View.GONE)
         }
     }
 
@@ -354,9 +343,7 @@ class BuyEasyCoinsPopupNew(
                     val decor: View? = this.activity.window.decorView
 
                     if (decor != null) {
-                        // 17 is Gravity.CENTER, so the prompt is centred over the window's decor
-                        // view.
-                        promo.showAtLocation(decor, 17, 0, 0)
+                        promo.showAtLocation(decor, Gravity.CENTER, 0, 0)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -427,7 +414,6 @@ class BuyEasyCoinsPopupNew(
             this.specialOfferShown = true
             specialOfferView?.visibility = View.VISIBLE
             specialOfferCoin?.text = sku.title
-            val specialOfferMoney: TextView? = this.specialOfferMoney
             specialOfferMoney?.text = VipManager.getPriceText(sku)
             val specialOfferTime: TextView? = this.specialOfferTime
             if (specialOfferTime != null) {
@@ -502,15 +488,14 @@ class BuyEasyCoinsPopupNew(
         // The coin balance is checked again on every tap, not taken from isLight. If it is now
         // enough, the popup dismisses with enoughClick(0) and nothing is bought. A purchase is
         // only attempted on page 0, using the package selected in the first fragment.
-        buyButton?.singleClick r1@{ v ->
+        buyButton?.singleClick { v ->
             if (CommonConfig.instance.isCoinsEnough(this.coinsType)) {
                 clickCallBack?.enoughClick(0)
                 this.dismiss()
-                return@r1
+                return@singleClick
             }
             RxBus.get().post("BUY_POP_BUY_BTN_CLICK", "s")
-            val pager: ViewPager2? = this.viewPager
-            if (pager != null && pager.currentItem == 0) {
+            if (viewPager?.currentItem == 0) {
                 val fragment: Fragment? = fragments.get(0)
                 if (fragment != null) {
                     val sku: SkuModel? = (fragment as PopCoinFragmentNew).selectedCoin
@@ -615,19 +600,10 @@ class BuyEasyCoinsPopupNew(
         freeCallTimer?.cancel()
         // The purchase callback is detached before release, so a late billing result cannot reach
         // a dismissed popup. selectedSku is cleared for the same reason.
-        val r0: BillingRepository? = this.billingRepository
-        if (r0 != null) {
-            r0.setPurchaseCallback(null)
-        }
-        val r2: BillingRepository? = this.billingRepository
-        if (r2 != null) {
-            r2.release()
-        }
+        billingRepository?.setPurchaseCallback(null)
+        billingRepository?.release()
         this.selectedSku = null
-        val dismissListener: PopupWindow.OnDismissListener? = this.dismissListener
-        if (dismissListener != null) {
-            dismissListener.onDismiss()
-        }
+        dismissListener?.onDismiss()
         // closeCount counts dismissals across popups. With buyPopCloseLimit 3, the first two
         // closes store 1 and 2, and the third fetches chat products instead. The count resets to 0
         // only once products arrive, so a failed fetch leaves the stored count where it was and
@@ -690,18 +666,9 @@ class BuyEasyCoinsPopupNew(
             if (CommonConfig.instance.canClaimFreeCard == false && remaining > 0 && this.pageState == 1 && CommonConfig.instance
                     .freeCallProgress >= CommonConfig.instance.freeCallThreshold
             ) {
-                val freeCallLayout: ConstraintLayout? = this.freeCallLayout
-                if (freeCallLayout != null) {
-                    freeCallLayout.visibility = View.VISIBLE
-                }
-                val freeCallImage: ImageView? = this.freeCallImage
-                if (freeCallImage != null) {
-                    freeCallImage.setImageResource(R.drawable.pop_coins_free_call_one)
-                }
-                val freeCallButton: TextView? = this.freeCallButton
-                if (freeCallButton != null) {
-                    freeCallButton.visibility = View.GONE
-                }
+                freeCallLayout?.visibility = View.VISIBLE
+                freeCallImage?.setImageResource(R.drawable.pop_coins_free_call_one)
+                freeCallButton?.visibility = View.GONE
                 val freeCallTime: TextView? = this.freeCallTime
                 if (freeCallTime != null) {
                     freeCallTime.visibility = View.VISIBLE
@@ -722,23 +689,11 @@ class BuyEasyCoinsPopupNew(
             } else if (CommonConfig.instance.canClaimFreeCard == true && this.pageState == 1 && CommonConfig.instance
                     .freeCallProgress >= CommonConfig.instance.freeCallThreshold
             ) {
-                val freeCallLayout: ConstraintLayout? = this.freeCallLayout
-                if (freeCallLayout != null) {
-                    freeCallLayout.visibility = View.VISIBLE
-                }
+                freeCallLayout?.visibility = View.VISIBLE
                 this.freeCallTimer?.cancel()
-                val freeCallImage: ImageView? = this.freeCallImage
-                if (freeCallImage != null) {
-                    freeCallImage.setImageResource(R.drawable.pop_coins_free_call)
-                }
-                val freeCallButton: TextView? = this.freeCallButton
-                if (freeCallButton != null) {
-                    freeCallButton.visibility = View.VISIBLE
-                }
-                val freeCallTime: TextView? = this.freeCallTime
-                if (freeCallTime != null) {
-                    freeCallTime.visibility = View.GONE
-                }
+                freeCallImage?.setImageResource(R.drawable.pop_coins_free_call)
+                freeCallButton?.visibility = View.VISIBLE
+                freeCallTime?.visibility = View.GONE
                 val data: JSONObject = JSONObject()
                 try {
                     data.put(LogKeys.pageName, "Coin")
@@ -748,10 +703,7 @@ class BuyEasyCoinsPopupNew(
                 }
 
             } else {
-                val freeCallLayout: ConstraintLayout? = this.freeCallLayout
-                if (freeCallLayout != null) {
-                    freeCallLayout.visibility = View.GONE
-                }
+                freeCallLayout?.visibility = View.GONE
                 this.freeCallTimer?.cancel()
             }
         }
@@ -759,10 +711,7 @@ class BuyEasyCoinsPopupNew(
 
     @Subscribe(tags = [Tag("UPDATE_TASK")], thread = EventThread.MAIN_THREAD)
     fun updateCoins(ignoredEvent: String) {
-        val coinNum: TextView? = this.coinNum
-        if (coinNum != null) {
-            coinNum.text = "coins: " + CommonConfig.instance.coins
-        }
+        coinNum?.text = "coins: " + CommonConfig.instance.coins
     }
 
     @Subscribe(tags = [Tag("POPUP_EASY_NEW_HEIGHT")], thread = EventThread.MAIN_THREAD)
@@ -776,62 +725,52 @@ class BuyEasyCoinsPopupNew(
     fun updateLevelBonus() {
         val ratio: Double = CommonConfig.instance.roomStatusData?.orderExtraRatio ?: 0.0
         if (ratio > 0.0) {
-            val textView: TextView? = this.wealthExtraCoinsNum
-            if (textView != null) {
-                textView.setText(
+            wealthExtraCoinsNum?.setText(
                     "Lv" + (CommonConfig.instance.roomStatusData?.level ?: 0) + " + " + (CommonConfig.instance
                         .roomStatusData?.orderExtraRatio!! * 100).toInt() + '%'
-                )
-            }
-            val layout: LinearLayout? = this.buyCoinsLayout
-            if (layout != null) {
-                layout.setVisibility(View.VISIBLE)
-            }
+            )
+            buyCoinsLayout?.setVisibility(View.VISIBLE)
         } else {
-            val layout: LinearLayout? = this.buyCoinsLayout
-            if (layout != null) {
-                layout.setVisibility(View.GONE)
-            }
+            buyCoinsLayout?.setVisibility(View.GONE)
         }
     }
 
     override fun initViews(layout: View, popup: BuyEasyCoinsPopupNew) {
-        this.popContent = findViewById(R.id.pop_content) as ConstraintLayout
-        this.buyButton = findViewById(R.id.buy_btn) as TextView
-        this.checkBox = findViewById(R.id.checkbox) as AppCompatCheckBox
-        this.buyLabel = findViewById(R.id.buy_label) as TextView
-        this.coinNum = findViewById(R.id.coin_num) as TextView
-        this.coinIcon = findViewById(R.id.coin_icon) as ImageView
-        this.girlIcon = findViewById(R.id.girlIcon) as ImageView
-        this.iconLayout = findViewById(R.id.icon_cl) as ConstraintLayout
-        this.payLayout = findViewById(R.id.pay_cl) as ConstraintLayout
-        this.payPalIcon = findViewById(R.id.pay_pal) as ImageView
-        this.payPalExtraLayout = findViewById(R.id.pay_pal_extra_ll) as LinearLayout
-        this.payPalExtraText = findViewById(R.id.pay_pal_extra) as TextView
-        this.payPalOkIcon = findViewById(R.id.pay_pal_ok) as ImageView
-        this.googlePlayOkIcon = findViewById(R.id.google_play_ok) as ImageView
-        this.googlePlayIcon = findViewById(R.id.google_play) as ImageView
-        this.specialOfferView = findViewById(R.id.special_offer) as View
-        this.specialOfferCoin = findViewById(R.id.special_offer_coin) as TextView
-        this.specialOfferMoney = findViewById(R.id.special_offer_money) as TextView
-        this.specialOfferTime = findViewById(R.id.special_offer_time) as TextView
-        this.freeCallLayout = findViewById(R.id.free_call_cl) as ConstraintLayout?
-        this.freeCallImage = findViewById(R.id.free_call_image) as ImageView?
-        this.freeCallTime = findViewById(R.id.free_call_time) as TextView?
-        this.freeCallButton = findViewById(R.id.free_call_btn) as TextView?
-        this.buyCoinsLayout = findViewById(R.id.buy_coins_ll) as LinearLayout?
-        this.wealthExtraCoinsNum = findViewById(R.id.wealth_extra_coins_num) as TextView?
-        this.extraIcon = findViewById(R.id.extra_icon) as ImageView?
-        this.coinLabel = findViewById(R.id.coin_tv) as TextView
-        this.viewPager = this.getContentView().findViewById<View>(R.id.pop_viewpager) as ViewPager2
-        var vpView = findViewById<View>(R.id.vp_view)
+        this.popContent = findViewById(R.id.pop_content)
+        this.buyButton = findViewById(R.id.buy_btn)
+        this.checkBox = findViewById(R.id.checkbox)
+        this.buyLabel = findViewById(R.id.buy_label)
+        this.coinNum = findViewById(R.id.coin_num)
+        this.coinIcon = findViewById(R.id.coin_icon)
+        this.girlIcon = findViewById(R.id.girlIcon)
+        this.iconLayout = findViewById(R.id.icon_cl)
+        this.payLayout = findViewById(R.id.pay_cl)
+        this.payPalIcon = findViewById(R.id.pay_pal)
+        this.payPalExtraLayout = findViewById(R.id.pay_pal_extra_ll)
+        this.payPalExtraText = findViewById(R.id.pay_pal_extra)
+        this.payPalOkIcon = findViewById(R.id.pay_pal_ok)
+        this.googlePlayOkIcon = findViewById(R.id.google_play_ok)
+        this.googlePlayIcon = findViewById(R.id.google_play)
+        this.specialOfferView = findViewById(R.id.special_offer)
+        this.specialOfferCoin = findViewById(R.id.special_offer_coin)
+        this.specialOfferMoney = findViewById(R.id.special_offer_money)
+        this.specialOfferTime = findViewById(R.id.special_offer_time)
+        this.freeCallLayout = findViewById(R.id.free_call_cl)
+        this.freeCallImage = findViewById(R.id.free_call_image)
+        this.freeCallTime = findViewById(R.id.free_call_time)
+        this.freeCallButton = findViewById(R.id.free_call_btn)
+        this.buyCoinsLayout = findViewById(R.id.buy_coins_ll)
+        this.wealthExtraCoinsNum = findViewById(R.id.wealth_extra_coins_num)
+        this.extraIcon = findViewById(R.id.extra_icon)
+        this.coinLabel = findViewById(R.id.coin_tv)
+        this.viewPager = this.getContentView().findViewById(R.id.pop_viewpager)
+        val vpView = findViewById<View>(R.id.vp_view)
         this.updateLevelBonus()
         if (this.googlePlayIcon != null) {
-            val googlePlayIcon: ImageView? = this.googlePlayIcon
             // The Google Play icon also buys. Subscriptions are read from selectedSku, while other
             // packages come from pendingSku. An instalment package returns before the icon
             // switches to the Google Play selection.
-            googlePlayIcon?.singleClick r1@{ v ->
+            googlePlayIcon?.singleClick { v ->
                 if (this.pendingSku?.type == SkuType.subscription) {
                     val subscription: SkuModel? = this.selectedSku
                     if (subscription != null && !subscription.subscribed) {
@@ -844,7 +783,7 @@ class BuyEasyCoinsPopupNew(
                     }
                 } else if (this.pendingSku?.ifInstallment == true) {
                     this.openInstallment(this.pendingSku?.id)
-                    return@r1
+                    return@singleClick
                 } else {
                     val pending: SkuModel? = this.pendingSku
                     if (pending != null) {
@@ -868,11 +807,10 @@ class BuyEasyCoinsPopupNew(
             }
         }
         if (this.payPalIcon != null) {
-            val payPalIcon: ImageView? = this.payPalIcon
             // Tapping PayPal adopts the pending package as the selection. Non-subscription
             // packages are paid with PayPal, and only then do the icons switch to PayPal. An
             // instalment package returns before the icons change.
-            payPalIcon?.singleClick r1@{ v ->
+            payPalIcon?.singleClick { v ->
                 this.selectedSku = this.pendingSku
                 if (this.selectedSku?.type != SkuType.subscription) {
                     val current: SkuModel? = this.selectedSku
@@ -895,7 +833,7 @@ class BuyEasyCoinsPopupNew(
                         googlePlayOkIcon?.setVisibility(View.GONE)
                     } else if (this.selectedSku?.ifInstallment == true) {
                         this.openInstallment(this.selectedSku?.id)
-                        return@r1
+                        return@singleClick
                     } else {
                         val selected: SkuModel? = this.selectedSku
                         if (selected != null) {
@@ -1078,8 +1016,7 @@ class BuyEasyCoinsPopupNew(
             // With a limit of 2, up to two pages on each side are kept, so neighbouring pages are
             // not recreated while swiping.
             this.viewPager?.offscreenPageLimit = 2
-            val pager: ViewPager2? = this.viewPager
-            pager?.adapter = object :
+            this.viewPager?.adapter = object :
                 FragmentStateAdapter(this.activity) {
                 override fun createFragment(position: Int): Fragment {
                     return fragments.get(position)
@@ -1124,15 +1061,12 @@ class BuyEasyCoinsPopupNew(
         // it; otherwise it is hidden.
         if (!this.promoText.isNullOrBlank() && CommonConfig.instance.showBuyLabel) {
             if (this.buyLabel != null) {
-                val buyLabel: TextView? = this.buyLabel
                 buyLabel?.setText(this.promoText)
             }
         } else if (this.buyLabel != null) {
-            val buyLabel: TextView? = this.buyLabel
             buyLabel?.setVisibility(View.GONE)
         }
         if (this.coinNum != null) {
-            val coinNum: TextView? = this.coinNum
             coinNum?.setText("coins: " + CommonConfig.instance.coins)
         }
         val close: View? = findViewById(R.id.close)
@@ -1140,7 +1074,6 @@ class BuyEasyCoinsPopupNew(
             tryShowContinuePay()
         }
         if (this.freeCallButton != null) {
-            val freeCallButton: TextView? = this.freeCallButton
             freeCallButton?.singleClick { v ->
                 val data: JSONObject = JSONObject()
                 try {
@@ -1163,7 +1096,7 @@ class BuyEasyCoinsPopupNew(
                                 // button to the countdown. A non-zero code only shows the server
                                 // message, and errors are ignored.
                                 CommonConfig.instance.canClaimFreeCard = false
-                                val freeCard: FreeCardBean? = info.data as FreeCardBean?
+                                val freeCard: FreeCardBean? = info.data
                                 CommonConfig.instance.freeCardNextTime = freeCard?.getFreeCardNextTime
                                 showFreeCall("")
                             } else if (info != null) {
@@ -1173,7 +1106,7 @@ class BuyEasyCoinsPopupNew(
             }
         }
         // setFocusable(int) only exists from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             buyButton?.setFocusable(View.FOCUSABLE)
         }
         (getPopupWindow() as CustomPopupWindow).setCallback(this.popupListener)
