@@ -18,7 +18,9 @@ import android.text.style.ClickableSpan
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import android.text.style.URLSpan
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -135,7 +137,7 @@ class BuyEasyVipPopup : BasePopup<BuyEasyVipPopup>() {
                         .createContinuePayPopup(activity, {}) { closeCustomPopup() }
                     val decor = activity!!.window.decorView
                     if (decor != null) {
-                        window.showAtLocation(decor, 17, 0, 0)
+                        window.showAtLocation(decor, Gravity.CENTER, 0, 0)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -265,11 +267,11 @@ class BuyEasyVipPopup : BasePopup<BuyEasyVipPopup>() {
      * Full-screen layout with a 0.4 dim in black.
      */
     override fun initAttributes() {
-        setContentView(R.layout.buy_easy_vip_pop, -1, -1)
-        val window = setFocusAndOutsideEnable(false)
+        setContentView(R.layout.buy_easy_vip_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        setFocusAndOutsideEnable(false)
                 .setBackgroundDimEnable(true)
                 .setDimValue(0.4f)
-        window.setDimColor(Color.BLACK)
+                .setDimColor(Color.BLACK)
     }
 
     /**
