@@ -53,8 +53,8 @@ class GirlRankTabFragment : BaseJavisFragment() {
         // Titles are added only for the three known keys, but a fragment is added for every key.
         // An unknown key makes fragments longer than titles, so the pager pages and the indicator
         // tabs stop lining up.
-        for (index in rankList) {
-            when (index) {
+        for (rankType in rankList) {
+            when (rankType) {
                 "dailyRank" -> {
                     titles.add(resources.getString(R.string.girlRankTabFragment_title1))
 
@@ -67,7 +67,7 @@ class GirlRankTabFragment : BaseJavisFragment() {
                     titles.add(resources.getString(R.string.girlRankTabFragment_title3))
                 }
             }
-            fragments.add(GirlReceiveRankFragment.create(girl, index))
+            fragments.add(GirlReceiveRankFragment.create(girl, rankType))
         }
 
         // Keeps up to three pages on each side of the current one alive, so switching between the

@@ -109,15 +109,15 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-            .preferredDirection(2)
+            .preferredDirection(QMUIPopup.DIRECTION_CENTER_IN_SCREEN)
             .view(contentView)
             .dismissIfOutsideTouch(true)
             .dimAmount(0.6f)
             .arrow(false)
-            .animStyle(3)
+            .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
             .onDismiss {
 
-            } as QMUIPopup
+            }
 
         // The popup is shown only while the host activity is alive; the !! calls throw if the
         // fragment has no activity.
@@ -230,7 +230,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
     fun initView() {
         // Both arguments come from create; rankType falls back to "dailyRank" when the key is
         // absent.
-        girl = arguments?.getSerializable(GirlReceiveRankFragment.PARM1) as Girl?
+        girl = arguments?.getSerializable(GIRL) as Girl?
         rankType = arguments?.getString(GirlReceiveRankFragment.RANK_TYPE, "dailyRank").toString()
         initRecyclerView()
         binding?.rankRefresh?.setColorSchemeResources(R.color.gnt_red)
@@ -260,7 +260,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         binding?.rankRefresh?.isRefreshing = true
         // Each call replaces mDisposable without disposing the previous one; onDestroy disposes
         // only the latest.
-        mDisposable = ApiClient.getRankList(girl?.udid.toString(), rankType.toString()).subscribe(
+        mDisposable = ApiClient.getRankList(girl?.udid.toString(), rankType).subscribe(
             {
                 binding?.rankRefresh?.isRefreshing = false
                 rankModel = it
@@ -710,7 +710,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
 
     companion object {
 
-        private const val PARM1 = "udid"
+        private const val GIRL = "udid"
 
         private const val RANK_TYPE = "rank_type"
 
@@ -718,7 +718,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         fun newInstance(girl: Girl?, rankType: String): GirlReceiveRankFragment =
             create(girl, rankType)
 
-        fun getParm1Key() = PARM1
+        fun getGirlKey() = GIRL
 
         fun getRankTypeKey() = RANK_TYPE
 
@@ -729,7 +729,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         fun create(girl: Girl?, rankType: String): GirlReceiveRankFragment {
             val fragment = GirlReceiveRankFragment()
             val bundle = Bundle()
-            bundle.putSerializable(PARM1, girl)
+            bundle.putSerializable(GIRL, girl)
             bundle.putString(RANK_TYPE, rankType)
             fragment.arguments = bundle
             return fragment
