@@ -97,9 +97,9 @@ fun LittleBanner(
     val pagerState = rememberPagerState()
     // Starting at -1 makes the first page seen, page 0, count as a forward move.
     var pageIndex by remember { mutableStateOf(-1) }
-    var lastClick by remember { mutableStateOf(false) }
+    var isTouching by remember { mutableStateOf(false) }
     var svgaView by remember { mutableStateOf<SVGAImageView?>(null) }
-    var taps by remember { mutableStateOf(false) }
+    var showSvga by remember { mutableStateOf(false) }
 
 
     Box(
@@ -155,10 +155,10 @@ fun LittleBanner(
                                 val event = awaitPointerEvent(PointerEventPass.Initial)
                                 val change = event.changes.firstOrNull()
                                 if (change?.changedToDownIgnoreConsumed() == true) {
-                                    lastClick = true
+                                    isTouching = true
 
                                 } else if (change?.changedToUpIgnoreConsumed() == true) {
-                                    lastClick = false
+                                    isTouching = false
                                 }
                             }
                         }
@@ -200,14 +200,14 @@ fun LittleBanner(
 
 
                         if (bannerList[current] == BannerType.tiger()) {
-                            if (taps&&enabled) {
+                            if (showSvga&&enabled) {
                                 SvgaPlayer(
                                     modifier = Modifier.fillMaxSize(),
                                     svgaFileName = "coin_scatter.svga",
                                     onLoaded = { view -> svgaView = view },
                                     onFinished = {
                                         svgaView?.stopAnimation()
-                                        taps = false
+                                        showSvga = false
                                     }
                                 )
                             }
@@ -275,7 +275,7 @@ fun LittleBanner(
         if (pageIndex < pagerState.currentPage) {
             // With more than 4 dots, a forward move only scrolls the dot row when landing on a
             // multiple of 3, such as 3 or 6. The row then starts at that dot.
-            if (bannerList.size > 4 && (pagerState.currentPage % 3).toInt() == 0) {
+            if (bannerList.size > 4 && pagerState.currentPage % 3 == 0) {
                 listState.scrollToItem(pagerState.currentPage)
             }
         } else {
@@ -291,8 +291,8 @@ fun LittleBanner(
     }
 
     // 自动滚动逻辑
-    LaunchedEffect(key1 = lastClick) {
-        if (lastClick) {
+    LaunchedEffect(key1 = isTouching) {
+        if (isTouching) {
             return@LaunchedEffect
         }
         delay(5000)
@@ -303,7 +303,7 @@ fun LittleBanner(
             }
             // This is checked after each scroll, so a press during the animation stops the loop
             // before the next wait.
-            if (lastClick) {
+            if (isTouching) {
                 break
             }
             delay(5000)
@@ -312,7 +312,7 @@ fun LittleBanner(
     // This runs on first composition and on every new tigerCoins value. Each run starts one coin
     // animation on the tiger page.
     LaunchedEffect(key1 =tigerCoins ) {
-        taps=true
+        showSvga=true
     }
 }
 
@@ -359,7 +359,7 @@ fun SvgaPlayer(
             parser.decodeFromAssets(svgaFileName, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // With a single loop, onFinished fires after one playthrough, which clears
-                    // taps and removes the player.
+                    // showSvga and removes the player.
                     view.loops = 1
                     onLoaded(view)
                     view.setVideoItem(videoItem)

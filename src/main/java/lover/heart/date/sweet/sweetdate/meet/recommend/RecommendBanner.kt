@@ -349,8 +349,8 @@ fun AnimatedText(modifier: Modifier,text: String) {
  * and fades out.
  */
 private class BannerSlideTransition private constructor() : Function1<AnimatedContentTransitionScope<Char>, ContentTransform> {
-    override fun invoke(p1: AnimatedContentTransitionScope<Char>): ContentTransform {
-        return with(p1) {
+    override fun invoke(scope: AnimatedContentTransitionScope<Char>): ContentTransform {
+        return with(scope) {
             slideIntoContainer(
                 towards = AnimatedContentTransitionScope.SlideDirection.Up
             ) with fadeOut() + slideOutOfContainer(towards = AnimatedContentTransitionScope.SlideDirection.Up)
@@ -450,7 +450,7 @@ fun SvgaAnimation(
  * lambda per call.
  */
 private class NoOpSvgaConsumer private constructor() : Function1<SVGAImageView, Unit> {
-    override fun invoke(p1: SVGAImageView) {
+    override fun invoke(view: SVGAImageView) {
     }
 
     companion object {
