@@ -62,7 +62,7 @@ public class Alert {
 		 */
 		private final Alert alert=Alert.this;
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			String x = "Hg0BFxUPWkdAQEFaCgAQUQUcFBcNGxYHWg==";
 			// The string is decoded at click time, so nothing is decoded unless the button is
 			// pressed.
@@ -73,9 +73,9 @@ public class Alert {
 	class NegativeClickListener implements DialogInterface.OnClickListener {
 		private final Alert alert=Alert.this;
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Dismissing closes the dialog without opening anything.
-			arg0.dismiss();
+			dialog.dismiss();
 		}
 	}
 	/**

@@ -71,8 +71,8 @@ fun StartPkDialogScreen(
     // The list is cleared and refilled on every recomposition so it mirrors the current room
     // status; without the clear, each recomposition would append duplicate topics.
     topicList.clear()
-    val roomManager = CommonConfig.roomManager.getRoomStatus()
-    roomManager?.threeSomeTopics?.let {
+    val roomStatus = CommonConfig.roomManager.getRoomStatus()
+    roomStatus?.threeSomeTopics?.let {
         for (topicEntity in it) {
             topicList.add(topicEntity)
         }
@@ -445,7 +445,7 @@ fun StartPkDialogScreen(
 
 /**
  * Reads and writes of the topic go through these two helpers so every access point uses the same
- * state object created once at line 77.
+ * state object, created once by remember.
  */
 private fun MutableState<String>.readTopicText(): String {
     return this.value

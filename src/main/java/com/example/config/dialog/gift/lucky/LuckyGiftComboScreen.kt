@@ -52,7 +52,7 @@ fun LuckyGiftComboScreen(
     if (giftCount <=0 ||comboId <= 0) return
     val density = LocalDensity.current
     val strokeWidth = with(density) {  5.dp.toPx()}
-    val radium = with(density) {  84.dp.toPx()}
+    val radius = with(density) {  84.dp.toPx()}
     val countState = remember {
         mutableStateOf(countdownSeconds)
     }
@@ -120,15 +120,15 @@ fun LuckyGiftComboScreen(
             Color(0xFFFFB762),
             Color(0xFFFEFFA1)
         )
-        val startY = (size.width - radium) / 2
-        val startX = (size.height - radium) / 2
+        val startX = (size.width - radius) / 2
+        val startY = (size.height - radius) / 2
         drawArc(
             brush = Brush.sweepGradient(colors = gradientColors),
             startAngle = 270f,
             sweepAngle = animSweep.value * 360f,
             useCenter = false,
-            topLeft = Offset(startY, startX),
-            size = Size(radium, radium),
+            topLeft = Offset(startX, startY),
+            size = Size(radius, radius),
             style = Stroke(strokeWidth, cap = StrokeCap.Round),
         )
     })

@@ -24,11 +24,11 @@ class RankItemDiffCallBack(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Out-of-range positions count as different items rather than throwing.
         if (oldItemPosition >= 0 && newItemPosition >= 0 && oldItemPosition < olddatas.size && newItemPosition < newDatas.size) {
-            val oldGirlOnlineResEntity = olddatas.get(oldItemPosition)
+            val oldItem = olddatas.get(oldItemPosition)
             val newItem = newDatas.get(newItemPosition)
 
             //    以udid和deviceId作为唯一分辨标志，系统会根据这个方法来判断item是否相同还是不同的item
-            if (newItem != null && newItem.udid == oldGirlOnlineResEntity?.udid && newItem.deviceId == oldGirlOnlineResEntity?.deviceId) {
+            if (newItem != null && newItem.udid == oldItem?.udid && newItem.deviceId == oldItem?.deviceId) {
                 Logger.log(TAG, "areItemsTheSame true oldItemPosition:$oldItemPosition newItemPosition:$newItemPosition")
                 return true
             }
@@ -42,13 +42,13 @@ class RankItemDiffCallBack(
 //    执行这个方法的前提是areItemsTheSame返回true才执行
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         if (oldItemPosition >= 0 && newItemPosition >= 0 && oldItemPosition < olddatas.size && newItemPosition < newDatas.size) {
-            val oldGirlOnlineResEntity = olddatas.get(oldItemPosition)
+            val oldItem = olddatas.get(oldItemPosition)
             val newItem = newDatas.get(newItemPosition)
             // Any change in nickname, country, online status, charm value or gender forces a
             // rebind of the row.
-            if (newItem?.nickname != oldGirlOnlineResEntity?.nickname || newItem?.country != oldGirlOnlineResEntity?.country ||
-                newItem?.girlOnlineStatus != oldGirlOnlineResEntity?.girlOnlineStatus || newItem?.charmValue != oldGirlOnlineResEntity?.charmValue ||
-                newItem?.gender != oldGirlOnlineResEntity?.gender
+            if (newItem?.nickname != oldItem?.nickname || newItem?.country != oldItem?.country ||
+                newItem?.girlOnlineStatus != oldItem?.girlOnlineStatus || newItem?.charmValue != oldItem?.charmValue ||
+                newItem?.gender != oldItem?.gender
             ) {
                 Logger.log(
                     TAG,
@@ -58,16 +58,16 @@ class RankItemDiffCallBack(
             }
             // Both avatars present: compare the resolved URLs, so two raw strings that resolve to
             // the same URL count as unchanged.
-            if (!oldGirlOnlineResEntity?.avatar.isNullOrEmpty() && !newItem?.avatar.isNullOrEmpty()) {
-                if(ImageUrl(oldGirlOnlineResEntity?.avatar).toStringUrl() != ImageUrl(newItem?.avatar).toStringUrl()){
+            if (!oldItem?.avatar.isNullOrEmpty() && !newItem?.avatar.isNullOrEmpty()) {
+                if(ImageUrl(oldItem?.avatar).toStringUrl() != ImageUrl(newItem?.avatar).toStringUrl()){
                     Logger.log(
                         TAG,
-                        "areContentsTheSame 2 false ${oldGirlOnlineResEntity?.avatar}  ${newItem?.avatar}")
+                        "areContentsTheSame 2 false ${oldItem?.avatar}  ${newItem?.avatar}")
                     return false
                 }
-            } else if (oldGirlOnlineResEntity?.avatar.isNullOrEmpty() && !newItem?.avatar.isNullOrEmpty()) {
+            } else if (oldItem?.avatar.isNullOrEmpty() && !newItem?.avatar.isNullOrEmpty()) {
                 return false
-            } else if (!oldGirlOnlineResEntity?.avatar.isNullOrEmpty() && newItem?.avatar.isNullOrEmpty()) {
+            } else if (!oldItem?.avatar.isNullOrEmpty() && newItem?.avatar.isNullOrEmpty()) {
                 return false
             }
         } else {

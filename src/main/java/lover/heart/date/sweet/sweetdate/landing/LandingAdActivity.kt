@@ -7,12 +7,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.comhub.onlinechat.android.video.R
 import com.example.config.base.BaseActivity
 
-@StabilityInferred(parameters = 0)
 class LandingAdActivity : BaseActivity() {
     companion object {
         private val TAG = LandingAdActivity::class.java.simpleName
